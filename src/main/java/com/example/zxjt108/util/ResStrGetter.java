@@ -1,0 +1,7 @@
+package com.example.zxjt108.util;
+
+public class ResStrGetter {
+
+
+
+}
