@@ -60,7 +60,7 @@ public class SetBusinessPwd extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (newpassword.getOutput1() == null
-						&& oldpaGuardEdit.getOutput1() == null) {
+						|| oldpaGuardEdit.getOutput1() == null) {
 					showToast("密码不能为空");
 				} else if (newpassword.getOutput1().length() != 24) {
 					showToast("请设置六位数密码");

@@ -248,7 +248,7 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 				String bankName = itemText.getText().toString();
 				pwd = (Integer) itemText.getTag();
 				bankId = String
-						.valueOf(ThreeBankListAdapter.selected);
+						.valueOf(mList.get(position).getInterfaceBankId());
 				if(pwd == 1){
 					edtBankcard.setText("");
 					butPwd.setVisibility(View.GONE);

@@ -113,6 +113,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 	{
 		Intent intent = new Intent();
         intent.setAction("com.bairuitech.callcenter.backservice");
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 	

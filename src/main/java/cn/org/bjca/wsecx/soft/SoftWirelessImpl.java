@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import cn.org.bjca.wsecx.core.asn1.x509.RSAPublicKeyStructure;
-import cn.org.bjca.wsecx.core.crypto.params.RSAKeyParameters;
+import org.bouncycastle.asn1.x509.RSAPublicKeyStructure;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.util.CryptoUtil;
@@ -452,11 +452,10 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		
 		if (adminPin == null) return 1006;
 		
-		if(!adminPin.equalsIgnoreCase(userManager.getLoginPin(2))){
+		if(!userManager.pinLogin(build.buildDigest(1).hash(adminPin.getBytes()), 2)){
 			return 1007;
 		}
 		
-		  userManager.resetLoginPin();
 		  keyPinManager.resetLockNo();
 		  byte[] enPin = build.buildDigest(1).hash(userPin.getBytes());
 		  userManager.setLoginPin(enPin, 1);
@@ -483,7 +482,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		
 		IWSexAsymmAlg alg = build.buildDissym(algType);
 		CertKey certKey = alg.parseP12(containerName, 1, pkcs12, algType, p12Password);
-		byte[] rsaPri = symDecrypt(this.getEncodePin(pin), certKey.getPriKey(), 1, 1, this.getCBC_IV(1, 0, 8));
+		byte[] rsaPri = symEncrypt(this.getEncodePin(pin), certKey.getPriKey(), 1, 1, this.getCBC_IV(1, 0, 8));
 		certKey.setPriKey(rsaPri);
 		
 		try {

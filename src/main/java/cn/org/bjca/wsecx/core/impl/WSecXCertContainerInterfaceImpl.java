@@ -1,6 +1,6 @@
 package cn.org.bjca.wsecx.core.impl;
 
-import cn.org.bjca.wsecx.core.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import cn.org.bjca.wsecx.core.pkcs.WPKCS10RSA;
 import cn.org.bjca.wsecx.core.pkcs.WPKCS10SM2;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;

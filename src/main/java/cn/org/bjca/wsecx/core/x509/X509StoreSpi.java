@@ -1,6 +1,6 @@
 package cn.org.bjca.wsecx.core.x509;
 
-import cn.org.bjca.wsecx.outter.util.Selector;
+import org.bouncycastle.util.Selector;
 
 import java.util.Collection;
 

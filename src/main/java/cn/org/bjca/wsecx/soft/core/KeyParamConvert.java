@@ -1,9 +1,9 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPublicKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.RSAKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,13 +1,13 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1Encodable;
-import cn.org.bjca.wsecx.core.asn1.ASN1EncodableVector;
-import cn.org.bjca.wsecx.core.asn1.ASN1OctetString;
-import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
-import cn.org.bjca.wsecx.core.asn1.DERInteger;
-import cn.org.bjca.wsecx.core.asn1.DERObject;
-import cn.org.bjca.wsecx.core.asn1.DEROctetString;
-import cn.org.bjca.wsecx.core.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import cn.org.bjca.wsecx.outter.util.Arrays;
 
 import java.math.BigInteger;
@@ -61,11 +61,21 @@ public class SM2Cipher extends ASN1Encodable{
 
     /**
      * Raw form: 0x04, X, Y, ciphertext, hash. Hash and ciphertext are swapped relative to the
-     * ASN.1 order. toByteArray re-adds a sign byte when a coordinate's top bit is set, so the X
-     * and Y lengths vary.
+     * ASN.1 order. A coordinate takes 32 bytes, or 33 with leading zeros when its 32-byte form
+     * would start with a zero byte or have the top bit set, as SM2Engine reads it.
      */
     public byte[] toByteArray(){
-        return Arrays.byteArrayConcat(new byte[]{0x04},this.getX().toByteArray(),this.getY().toByteArray(),encrypted,hash);
+        return Arrays.byteArrayConcat(new byte[]{0x04},coordinate(this.getX()),coordinate(this.getY()),encrypted,hash);
+    }
+
+    private static byte[] coordinate(BigInteger v){
+        byte[] b = v.toByteArray();
+        if (b.length == 33 || (b.length == 32 && b[0] != 0)) {
+            return b;
+        }
+        byte[] ret = new byte[33];
+        System.arraycopy(b, 0, ret, 33 - b.length, b.length);
+        return ret;
     }
 
 

@@ -1,20 +1,20 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1EncodableVector;
-import cn.org.bjca.wsecx.core.asn1.ASN1InputStream;
-import cn.org.bjca.wsecx.core.asn1.DERInteger;
-import cn.org.bjca.wsecx.core.asn1.DEROctetString;
-import cn.org.bjca.wsecx.core.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import cn.org.bjca.wsecx.core.crypto.AsymmetricBlockCipher;
-import cn.org.bjca.wsecx.core.crypto.CipherParameters;
-import cn.org.bjca.wsecx.core.crypto.Digest;
-import cn.org.bjca.wsecx.core.crypto.InvalidCipherTextException;
-import cn.org.bjca.wsecx.core.crypto.params.ECDomainParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPublicKeyParameters;
-import cn.org.bjca.wsecx.core.math.ec.ECCurve;
-import cn.org.bjca.wsecx.core.math.ec.ECFieldElement;
-import cn.org.bjca.wsecx.core.math.ec.ECPoint;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
 import cn.org.bjca.wsecx.outter.util.Arrays;
 
 import java.io.IOException;
@@ -88,6 +88,10 @@ public class SM2Engine implements AsymmetricBlockCipher {
             int inOff,
             int len)
             throws InvalidCipherTextException {
+        // the key's own curve: its base point and order stand in for the fixed ones below
+        ECDomainParameters domain = (pri != null ? pri : pub).getParameters();
+        ECPoint basePoint = domain.getG();
+        BigInteger order = domain.getN();
         if (usePrivate && forSign) {
             byte[] inBlock = new byte[len];
             System.arraycopy(in, inOff, inBlock, 0, len);
@@ -246,6 +250,9 @@ public class SM2Engine implements AsymmetricBlockCipher {
     private byte[] getFormalDigest() { // 用户标识、曲线参数与公钥的 SM3 摘要
         byte[] IDa = new String("1234567812345678").getBytes();
         byte[] ENTLa = HexString2Bytes("0080");
+        ECPoint basePoint = pub.getParameters().getG();
+        BigInteger curveA = pub.getParameters().getCurve().getA().toBigInteger();
+        BigInteger curveB = pub.getParameters().getCurve().getB().toBigInteger();
         byte[][] input = new byte[][]{
             ENTLa,
             IDa,
@@ -271,7 +278,9 @@ public class SM2Engine implements AsymmetricBlockCipher {
                 System.arraycopy(bVal, 1, ret, 0, 32);
                 bVal = ret;
             } else {
-                bVal = null;
+                byte[] ret = new byte[32];
+                System.arraycopy(bVal, 0, ret, 32 - bVal.length, bVal.length);
+                bVal = ret;
             }
         }
         return bVal;

@@ -1,11 +1,11 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1Encodable;
-import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
-import cn.org.bjca.wsecx.core.asn1.ASN1TaggedObject;
-import cn.org.bjca.wsecx.core.asn1.DERBitString;
-import cn.org.bjca.wsecx.core.asn1.DERInteger;
-import cn.org.bjca.wsecx.core.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
 import cn.org.bjca.wsecx.outter.util.Arrays;
 
 import java.math.BigInteger;
@@ -86,7 +86,9 @@ public class SM2PublicKeyStructure extends ASN1Encodable {
                 System.arraycopy(bVal, 1, ret, 0, 32);
                 bVal = ret;
             } else {
-                bVal = null;
+                byte[] ret = new byte[32];
+                System.arraycopy(bVal, 0, ret, 32 - bVal.length, bVal.length);
+                bVal = ret;
             }
         }
         return bVal;

@@ -1,9 +1,9 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.crypto.BlockCipher;
-import cn.org.bjca.wsecx.core.crypto.CipherParameters;
-import cn.org.bjca.wsecx.core.crypto.DataLengthException;
-import cn.org.bjca.wsecx.core.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * SM4 算法实现类

@@ -2,16 +2,16 @@ package cn.org.bjca.wsecx.soft.core;
 
 import android.util.Log;
 
-import cn.org.bjca.wsecx.core.asn1.x509.X509Name;
-import cn.org.bjca.wsecx.core.crypto.AsymmetricCipherKeyPair;
-import cn.org.bjca.wsecx.core.crypto.generators.ECKeyPairGenerator;
-import cn.org.bjca.wsecx.core.crypto.params.ECDomainParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECKeyGenerationParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPublicKeyParameters;
-import cn.org.bjca.wsecx.core.math.ec.ECCurve;
-import cn.org.bjca.wsecx.core.math.ec.ECFieldElement;
-import cn.org.bjca.wsecx.core.math.ec.ECPoint;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

@@ -1,0 +1,89 @@
+package com.android.thinkive.testOffline.video.activities;
+
+import static com.example.zxjt108.activity.OpeningClient.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.zxjt108.R;
+import com.example.zxjt108.activity.OpeningClient;
+import com.example.zxjt108.activity.VideoPassActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+/** Job 10: record with Robolectric's camera and recorder, a stop before the minimum, delete, upload. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineVideoActivityTest {
+	private BackendServer server = BackendServer.start(0);
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	private static void tap(OfflineVideoActivity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	@Test
+	public void recordsDeletesAndUploadsTheVideo() throws Exception {
+		System.setProperty("zxjt.server", server.url());
+		String cookie = OpeningClient.login(server);
+		OpeningClient.saveBasicInfo(cookie);
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		Intent intent = new Intent().putExtra("longestTime", "10").putExtra("shortestTime", "1")
+				.putExtra("jsessionid", cookie).putExtra("user_name", OpeningClient.NAME)
+				.putExtra("idno", OpeningClient.IDNO).putExtra("text", "本人自愿开户");
+		OfflineVideoActivity video = Robolectric.buildActivity(OfflineVideoActivity.class, intent).setup()
+				.windowFocusChanged(true).get();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+		tap(video, R.id.btn_upload);
+		assertEquals("亲，您还没有录制视频，请视频录制完成再进行上传操作", ShadowToast.getTextOfLatestToast());
+		tap(video, R.id.btn_video);
+		tap(video, R.id.btn_video_cancel);
+		assertEquals("录制时间不得少于1秒", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.btn_video_cancel).getVisibility());
+		TextView time = video.findViewById(R.id.tv_record_time);
+		await(() -> "00:01".equals(time.getText().toString()));
+		tap(video, R.id.btn_video_cancel);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.linear_stop).getVisibility());
+
+		tap(video, R.id.btn_delete);
+		assertEquals("删除视频成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", video.videoFlag);
+		assertEquals("00:00", time.getText().toString());
+
+		tap(video, R.id.btn_video);
+		await(() -> "00:01".equals(time.getText().toString()));
+		tap(video, R.id.btn_video_cancel);
+		// The device's recorder leaves the take in this file; Robolectric's writes nothing.
+		try (FileOutputStream out = new FileOutputStream(new File(video.getFilesDir(), "openAccount.mp4"))) {
+			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+		}
+		tap(video, R.id.btn_upload);
+		await(() -> video.isFinishing());
+		assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(VideoPassActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,181 @@
+package com.android.thinkive.testOffline.video.requests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.thinkive.adf.core.MessageAction;
+import com.thinkive.adf.core.Parameter;
+import com.thinkive.adf.invocation.http.ResponseCallBack;
+import com.thinkive.adf.tools.ConfigStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+
+/** Job 23: the video module's HttpRequest and RequestTemplate against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestsTest {
+	private static BackendServer backend;
+	/** Answers what the backend has no call for: a picture, and a chosen /servlet/json body. */
+	private static HttpServer other;
+	private static volatile String servletBody;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		backend = BackendServer.start(0);
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		other.createContext("/img.png", ex -> answer(ex, png.toByteArray()));
+		other.createContext("/servlet/json", ex -> answer(ex, servletBody.getBytes(StandardCharsets.UTF_8)));
+		other.start();
+	}
+
+	private static void answer(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws java.io.IOException {
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		backend.stop();
+		other.stop(0);
+		System.clearProperty("zxjt.server");
+	}
+
+	@Before
+	public void pointAtBackend() {
+		System.setProperty("zxjt.server", backend.url());
+	}
+
+	/** What a ResponseCallBack was given. */
+	static class Result implements ResponseCallBack {
+		String body;
+		int error;
+
+		@Override
+		public void handler(Object... args) {
+			body = new String((byte[]) args[0], StandardCharsets.UTF_8);
+		}
+
+		@Override
+		public boolean exception(int type, Object... args) {
+			error = type;
+			return false;
+		}
+	}
+
+	private static String templateToast(Parameter parameter) {
+		ShadowToast.reset();
+		new RequestTemplate(parameter).handler(new MessageAction(RuntimeEnvironment.getApplication()));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String deadServer() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+	}
+
+	@Test
+	public void templateMapsTheServletAnswerToActionCodes() throws Exception {
+		Parameter parameter = new Parameter();
+		parameter.addParameter("funcNo", "501520");
+		// The backend's URL_HTTP: no session, so error_no -999 → SERVER_ERROR with its code and text.
+		assertEquals("调用接口异常：错误代码（-999），异常信息（用户未登录或会话已失效）", templateToast(parameter));
+
+		System.setProperty("zxjt.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		servletBody = "{\"error_no\":0,\"error_info\":\"\"}";
+		assertNull(templateToast(parameter)); // OK shows nothing
+		servletBody = "<html>busy</html>";
+		assertEquals("程序异常：异常信息（null）", templateToast(parameter));
+
+		System.setProperty("zxjt.server", deadServer());
+		assertEquals("网络不给力，请重试！", templateToast(parameter));
+	}
+
+	@Test
+	public void postAndGetGiveBodyOrStatus() throws Exception {
+		HttpRequest request = new HttpRequest();
+		Result post = new Result();
+		OfflineVideoActivity.jsessionid = "none";
+		request.post(ConfigStore.getConfigValue("system", "URL_HTTP"), new Parameter(), post);
+		assertTrue(post.body, post.body.contains("\"error_no\":-999"));
+
+		// A query in the configured charset: the province's departments.
+		Parameter area = new Parameter();
+		area.addParameter("area", "浙江");
+		Result get = new Result();
+		request.get(backend.url() + "/website/rest/bankingDept/getBranch.json", area, get);
+		assertTrue(get.body, get.body.contains("杭州西湖营业部"));
+
+		Result missing = new Result();
+		request.get(backend.url() + "/nothing", null, missing);
+		assertEquals(404, missing.error);
+		assertNull(missing.body);
+
+		// No server: a -110 JSON body, and the callback gets the status left by the last request.
+		Result down = new Result();
+		request.post(deadServer() + "/servlet/json", null, down);
+		assertEquals(404, down.error);
+		assertNull(down.body);
+		String body = new String(request.post(deadServer() + "/servlet/json", null), StandardCharsets.UTF_8);
+		assertTrue(body, body.contains("\"errorNo\":\"-110\""));
+	}
+
+	@Test
+	public void uploadSendsMultipartFormToVideoServer() throws Exception {
+		Parameter args = new Parameter();
+		args.addParameter("file", "AAAA");
+		args.addParameter("fileName", "openAccount.mp4");
+		args.addParameter("idno", " 110101199001011237 ");
+		Result upload = new Result();
+		String result = new HttpRequest().uploadTo(ConfigStore.getConfigValue("system", "VIDEO_SERVER_URL"), args, upload);
+		assertEquals("{\"errorInfo\":\"文件上传成功!\",\"errorNo\":\"0\"}", result);
+		// The server read the trimmed idno from the form: no application for it yet.
+		assertTrue(upload.body, upload.body.contains("无此客户的开户申请"));
+
+		// A value neither text nor file ends in -119 and no callback.
+		args.addParameter("size", Integer.valueOf(3));
+		Result bad = new Result();
+		assertTrue(new HttpRequest().uploadTo(backend.url() + "/servlet/video/upload", args, bad).contains("\"errorNo\":\"-119\""));
+		assertNull(bad.body);
+		assertEquals(0, bad.error);
+	}
+
+	@Test
+	public void bitmapFromUrl() throws Exception {
+		String base = "http://127.0.0.1:" + other.getAddress().getPort();
+		Bitmap bitmap = new HttpRequest().getBitmapFromUrl(base + "/img.png");
+		assertEquals(3, bitmap.getWidth());
+		assertEquals(2, bitmap.getHeight());
+		assertNull(new HttpRequest().getBitmapFromUrl(backend.url() + "/nothing.png"));
+	}
+}

@@ -1,0 +1,207 @@
+package com.example.zxjt108.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.example.zxjt108.R;
+import com.example.zxjt108.util.RequestFunc;
+import com.example.zxjt108.util.SharedUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** New client: department (located province, lists, pick, next) and the login check of TellGetActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class NewClientTest {
+	static final String ID = "330106198503071238", PHONE = "13800138000";
+	static BackendServer server;
+
+	@BeforeClass
+	public static void startBackend() {
+		server = BackendServer.start(0);
+		System.setProperty("zxjt.server", server.url());
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop();
+		System.clearProperty("zxjt.server");
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	static ListView dialogList(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : (ListView) d.findViewById(id);
+	}
+
+	@Test
+	public void departmentLocatedListedPickedAndStored() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final ChooseDepartmentActivity a = Robolectric.buildActivity(ChooseDepartmentActivity.class).setup().get();
+		final TextView province = a.findViewById(R.id.province), business = a.findViewById(R.id.business);
+		// the location client of LocationApplication is started; its first report names the province
+		LocationApplication located = (LocationApplication) app;
+		assertTrue(located.mLocationClient.isStarted());
+		located.mMyLocationListener.onReceiveLocation(new BDLocation(30.26, 120.13, "浙江省杭州市西湖区"));
+		assertEquals("浙江", province.getText().toString());
+		assertFalse(located.mLocationClient.isStarted());
+
+		a.findViewById(R.id.next).performClick();
+		assertEquals("请先选择开户省和营业部", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.re_kaihusheng).performClick();
+		await(() -> dialogList(R.id.listView1) != null && dialogList(R.id.listView1).getAdapter() != null);
+		ListView provinces = dialogList(R.id.listView1);
+		int zj = 0;
+		while (!provinces.getAdapter().getItem(zj).toString().startsWith("浙江")) {
+			zj++;
+		}
+		provinces.performItemClick(null, zj, zj);
+		assertTrue(province.getText().toString().startsWith("浙江"));
+		assertEquals("请选择营业部", business.getText().toString());
+
+		a.findViewById(R.id.yingyeli).performClick();
+		await(() -> dialogList(R.id.list_seledu_dialog) != null);
+		ListView departs = dialogList(R.id.list_seledu_dialog);
+		View row = departs.getAdapter().getView(0, null, departs);
+		departs.performItemClick(row, 0, 0);
+		String orgId = ((TextView) row.findViewById(R.id.txt_dialog_listitem)).getTag().toString();
+		assertEquals(((TextView) row.findViewById(R.id.txt_dialog_listitem)).getText(), business.getText());
+
+		a.findViewById(R.id.next).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(TellGetActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("1", login.getStringExtra("newUser"));
+		assertEquals(orgId, SharedUtil.getUserOrderId(app));
+	}
+
+	static TellGetActivity login(String newUser) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TellGetActivity.class).putExtra("newUser", newUser);
+		return Robolectric.buildActivity(TellGetActivity.class, i).setup().get();
+	}
+
+	static void fill(TellGetActivity t, String id, String phone, String code) {
+		((EditText) t.findViewById(R.id.txt_tellget_identify)).setText(id);
+		((EditText) t.findViewById(R.id.edit_identify)).setText(phone);
+		((EditText) t.findViewById(R.id.et_code)).setText(code);
+	}
+
+	@Test
+	public void loginRefusesBadInputAndAsksBeforeLeaving() {
+		TellGetActivity t = login("1");
+		View getCode = t.findViewById(R.id.btn_getCode);
+		fill(t, "330106198503071230", PHONE, "");
+		getCode.performClick();
+		assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
+		fill(t, ID.substring(0, 17), PHONE, "");
+		getCode.performClick();
+		assertEquals("身份证号码不合法", ShadowToast.getTextOfLatestToast());
+		fill(t, ID, "12345678901", "");
+		getCode.performClick();
+		assertEquals(t.getString(R.string.msg_phone_is_11_number), ShadowToast.getTextOfLatestToast());
+		assertTrue(getCode.isEnabled());
+		assertNull(server.smsCode("12345678901"));
+
+		t.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		SharedUtil.setCookie(t, "JSESSIONID=1");
+		t.findViewById(R.id.btn_home).performClick();
+		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+		leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", SharedUtil.getCookie(t));
+		assertEquals("com.example.zxjt108.activity.ACTION_START", shadowOf(t).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void codeCountdownLoginRoutingAndIdHistory() throws Exception {
+		SharedUtil.setUserOrderId(RuntimeEnvironment.getApplication(), "3301");
+		final TellGetActivity t = login("1");
+		final Button getCode = t.findViewById(R.id.btn_getCode);
+		fill(t, ID, PHONE, "");
+		getCode.performClick();
+		assertEquals("等待180秒", getCode.getText().toString());
+		assertFalse(getCode.isEnabled());
+		await(() -> SharedUtil.getCookie(t) != null && server.smsCode(PHONE) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("等待179秒", getCode.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
+		assertEquals("获取验证码", getCode.getText().toString());
+		assertTrue(getCode.isEnabled());
+
+		String code = server.smsCode(PHONE);
+		fill(t, ID, PHONE, code.equals("0000") ? "1111" : "0000");
+		t.findViewById(R.id.btn_seledu_next).performClick();
+		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		fill(t, ID, PHONE, code);
+		t.findViewById(R.id.btn_seledu_next).performClick();
+		await(() -> shadowOf(t).peekNextStartedActivity() != null);
+		// a new client's status is "10": the ID photos come next
+		assertEquals(UploadIdnoActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(t.isFinishing());
+		assertEquals(ID, SharedUtil.getUserIdNo(t));
+
+		// the ID photos are stored (the next screen's work), so the stored status becomes "100"
+		final int[] saved = { 0 };
+		for (String type : new String[] { "1", "2" }) {
+			RequestFunc.saveClientImageN(SharedUtil.getCookie(t), "{\"idno\":\"" + ID + "\",\"photoType\":\"" + type
+					+ "\",\"photo\":\"iVBORw0KGgo=\"}", r -> saved[0]++, null);
+		}
+		await(() -> saved[0] == 2);
+
+		// a returning client is offered the ID numbers of earlier logins, and the lookup fills the phone
+		final TellGetActivity again = login("2");
+		final AutoCompleteTextView id = again.findViewById(R.id.txt_tellget_identify);
+		ListAdapter history = id.getAdapter();
+		assertEquals(ID, history.getItem(0));
+		id.setText(ID);
+		id.getOnFocusChangeListener().onFocusChange(id, false);
+		final EditText phone = again.findViewById(R.id.edit_identify);
+		await(() -> PHONE.equals(phone.getText().toString()));
+		again.findViewById(R.id.btn_getCode).performClick();
+		await(() -> server.smsCode(PHONE) != null && !server.smsCode(PHONE).equals(code));
+		((EditText) again.findViewById(R.id.et_code)).setText(server.smsCode(PHONE));
+		again.findViewById(R.id.btn_seledu_next).performClick();
+		await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(SelEducationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+}
