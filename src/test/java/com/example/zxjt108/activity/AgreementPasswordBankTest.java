@@ -1,6 +1,6 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpenedClient.until;
+import static com.example.zxjt108.activity.OpeningClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class AgreementPasswordBankTest {
 	private static String clickAndWait(Activity a, int id) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		until(() -> ShadowToast.shownToastCount() > 0 || shadowOf(a).peekNextStartedActivity() != null);
+		await(() -> ShadowToast.shownToastCount() > 0 || shadowOf(a).peekNextStartedActivity() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -92,7 +92,7 @@ public class AgreementPasswordBankTest {
 		first.setText("147258");
 		second.setText("147258");
 		clickAndWait(pwd, R.id.btn_next);
-		until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(VideoPassActivity.class.getName(), next(pwd).getComponent().getClassName());
 	}
 
@@ -101,7 +101,7 @@ public class AgreementPasswordBankTest {
 		OpenedClient.open(server, true, VIDEO, true); // audit passed, agreement signed
 		ThridBankBindActivity bind = Robolectric.buildActivity(ThridBankBindActivity.class).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
-		until(() -> {
+		await(() -> {
 			bind.findViewById(R.id.txt_openacc_bank).performClick(); // no dialog until the list is in
 			return ShadowDialog.getLatestDialog() != before;
 		});

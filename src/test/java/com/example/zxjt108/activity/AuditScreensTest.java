@@ -1,6 +1,6 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpenedClient.until;
+import static com.example.zxjt108.activity.OpeningClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class AuditScreensTest {
 		VideoPassActivity pass = Robolectric.buildActivity(VideoPassActivity.class).setup().get();
 		ShadowToast.reset();
 		pass.findViewById(R.id.btn_video_pass_closevideo).performClick();
-		until(() -> shadowOf(pass).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+		await(() -> shadowOf(pass).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
 		Intent next = shadowOf(pass).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
@@ -118,7 +118,7 @@ public class AuditScreensTest {
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
 		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		until(() -> {
+		await(() -> {
 			screen.findViewById(R.id.btn_video_pass_dan).performClick();
 			Intent single = shadowOf(screen).getNextStartedActivity();
 			return single.getStringExtra("text") != null; // both answers are in

@@ -1,5 +1,6 @@
 package com.example.zxjt108.activity;
 
+import static com.example.zxjt108.activity.OpeningClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -57,14 +57,6 @@ public class NewClientTest {
 	public static void stopBackend() {
 		server.stop();
 		System.clearProperty("zxjt.server");
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
 	}
 
 	static ListView dialogList(int id) {

@@ -1,10 +1,8 @@
 package com.example.zxjt108.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.example.zxjt108.util.SharedUtil;
 
@@ -18,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -30,14 +27,6 @@ final class OpenedClient {
 	private OpenedClient() {
 	}
 
-	/** Waits on the main looper until the condition holds (5 s at most). */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	static String guard(String password) {
 		PassGuardEdit edit = new PassGuardEdit(RuntimeEnvironment.getApplication());

@@ -1,6 +1,6 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpenedClient.until;
+import static com.example.zxjt108.activity.OpeningClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class TwoPersonVideoTest {
 	private ListView staffList() throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
 		screen.findViewById(R.id.btn_video_info_choosepersonnel).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_seledu_dialog);
 	}
 
@@ -77,11 +77,11 @@ public class TwoPersonVideoTest {
 		BussinessCenter.selfUserId = -1;
 		shadowOf(list).performItemClick(0);
 		assertEquals("李见证", ((TextView) screen.findViewById(R.id.btn_video_info_choosepersonnel)).getText().toString());
-		until(() -> BussinessCenter.selfUserId != -1); // connected and logged in
+		await(() -> BussinessCenter.selfUserId != -1); // connected and logged in
 		assertEquals(OpenedClient.ID, BussinessCenter.selfUserName);
 
 		screen.findViewById(R.id.btn_video_info_next).performClick();
-		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent session = shadowOf(screen).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), session.getComponent().getClassName());
 		assertEquals(1001, BussinessCenter.sessionItem.getPeerUserItem());
@@ -109,9 +109,9 @@ public class TwoPersonVideoTest {
 	public void departmentWithoutStaffAndNetworkFailureToast() throws Exception {
 		screen = Robolectric.buildActivity(VideoInfoShuangActivity.class, new Intent().putExtra("orgid", "3201")).setup().get();
 		screen.findViewById(R.id.btn_refresh).performClick();
-		until(() -> "后台暂无视频人员，请与客服人员联系".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "后台暂无视频人员，请与客服人员联系".equals(ShadowToast.getTextOfLatestToast()));
 		server.stop();
 		screen.findViewById(R.id.btn_video_info_choosepersonnel).performClick();
-		until(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
