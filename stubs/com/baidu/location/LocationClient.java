@@ -74,11 +74,6 @@ public class LocationClient {
 		this.geocoder = new Geocoder(this.context, Locale.CHINA);
 	}
 
-	/** The geocoder that turns positions into addresses (a run may preset its answers). */
-	public Geocoder getGeocoder() {
-		return geocoder;
-	}
-
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
