@@ -13,7 +13,7 @@ for aar in "$out"/aars/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   dest="$out/classes"
-  case "$(basename "$aar")" in monitor-*|espresso-*|core-1*|runner-*) dest="$out/test-classes";; esac
+  case "$(basename "$aar")" in monitor-*|espresso-*) dest="$out/test-classes";; esac
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

@@ -24,7 +24,6 @@ import java.util.Locale;
  */
 public class LocationClient {
 	private static final String TAG = "LocationClient";
-	private final Context context;
 	private final LocationManager manager;
 	private final Geocoder geocoder;
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -69,9 +68,9 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
-		this.manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-		this.geocoder = new Geocoder(this.context, Locale.CHINA);
+		Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
+		this.manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(app, Locale.CHINA);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -149,7 +148,7 @@ public class LocationClient {
 
 	private void deliver(final Location location) {
 		if (!option.needAddress) {
-			notifyListeners(new BDLocation(location.getLatitude(), location.getLongitude(), null));
+			notifyListeners(new BDLocation(null));
 			return;
 		}
 		Thread lookup = new Thread(new Runnable() {
@@ -160,7 +159,7 @@ public class LocationClient {
 					@Override
 					public void run() {
 						if (started) {
-							notifyListeners(new BDLocation(location.getLatitude(), location.getLongitude(), address));
+							notifyListeners(new BDLocation(address));
 						}
 					}
 				});

@@ -43,7 +43,6 @@ public class AnyChatCoreSDK {
 	private static int nextRoomId = 5001;
 	private static int selfUserId = -1;
 	private static int callPeer = -1;
-	private static int roomId = -1;
 	private static Camera camera;
 	private static SurfaceHolder localSurface;
 	/** Add it as callback of the local view's SurfaceHolder: the own camera's preview is shown there. */
@@ -71,13 +70,6 @@ public class AnyChatCoreSDK {
 			OPTIONS.put(optName, value);
 		}
 		return 0;
-	}
-
-	public static int GetSDKOptionInt(int optName) {
-		synchronized (OPTIONS) {
-			Integer value = OPTIONS.get(optName);
-			return value == null ? 0 : value;
-		}
 	}
 
 	public int Connect(String address, int port) {
@@ -132,7 +124,6 @@ public class AnyChatCoreSDK {
 	}
 
 	public int EnterRoom(final int room, String password) {
-		roomId = room;
 		final int peer = callPeer;
 		MAIN.post(() -> {
 			if (baseEvent != null) {
@@ -149,7 +140,6 @@ public class AnyChatCoreSDK {
 	public int LeaveRoom(int room) {
 		UserCameraControl(-1, 0);
 		UserSpeakControl(-1, 0);
-		roomId = -1;
 		return 0;
 	}
 

@@ -61,7 +61,6 @@ public class BussinessCenter {
 		if (sessionItem == null) {
 			sessionItem = new SessionItem(flags, userId, selfUserId);
 		}
-		sessionItem.setRoomId(param);
 		anychat.EnterRoom(param, "");
 	}
 

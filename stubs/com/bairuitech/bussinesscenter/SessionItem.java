@@ -5,7 +5,6 @@ public class SessionItem {
 	private final int sessionFlags;
 	private final int peerUserId;
 	private final int selfUserId;
-	private int roomId = -1;
 
 	public SessionItem(int sessionFlags, int peerUserId, int selfUserId) {
 		this.sessionFlags = sessionFlags;
@@ -16,13 +15,5 @@ public class SessionItem {
 	/** The other user of the call. */
 	public int getPeerUserItem() {
 		return peerUserId;
-	}
-
-	public int getRoomId() {
-		return roomId;
-	}
-
-	public void setRoomId(int roomId) {
-		this.roomId = roomId;
 	}
 }

@@ -13,8 +13,7 @@ import android.view.View;
 
 import com.example.zxjt108.activity.LocationApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 /**
  * The start command: `mvn -B test -Dtest=StartAppTest`. Starts the backend stand-in on 127.0.0.1,
  * launches the app as Android does (the application class and the launcher activity named by the
@@ -38,23 +35,12 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startBackend() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
-		System.out.println("backend stand-in at " + server.url());
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		server.stop();
-		System.clearProperty("zxjt.server");
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("backend stand-in at " + backend.server.url());
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof LocationApplication);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

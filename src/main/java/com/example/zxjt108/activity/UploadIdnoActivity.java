@@ -22,7 +22,6 @@ import com.example.zxjt108.info.BasicInfoImageBeanInfo;
 import com.example.zxjt108.info.ResultMessageInfo;
 import com.example.zxjt108.info.UploadPhotoInfo;
 import com.example.zxjt108.info.savaClientImageInfo;
-import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 import com.google.gson.Gson;
@@ -61,7 +60,6 @@ public class UploadIdnoActivity extends HomeActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_upload_idno);
-		RequestManager.init(this);
 		((TextView) findViewById(R.id.tv_change_title)).setText("上传身份证");
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		imgFront = (ImageView) findViewById(R.id.img_front);

@@ -7,10 +7,10 @@ import java.util.Map;
  */
 public class RequestUtil {
 	/**
-	 * The system property zxjt.server (scheme://host:port), when set, replaces the host of
-	 * RequestConfig.BASEURL.
+	 * The system property zxjt.server (scheme://host:port), when set, replaces the scheme, host
+	 * and port of RequestConfig.BASEURL.
 	 */
-	public static String getBaseUrl() {
+	private static String getBaseUrl() {
 		String server = System.getProperty("zxjt.server");
 		if (server != null && server.length() > 0) {
 			return server + "/website/rest/";
@@ -24,7 +24,7 @@ public class RequestUtil {
 	public static String setUrl(String path, Map<String, Object> params) {
 		StringBuilder url = new StringBuilder(getBaseUrl()).append(path);
 		if (params != null && !params.isEmpty()) {
-			char sep = path.indexOf('?') < 0 ? '?' : '&';
+			char sep = '?';
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				url.append(sep).append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
 				sep = '&';

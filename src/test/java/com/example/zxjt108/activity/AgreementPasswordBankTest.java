@@ -1,6 +1,7 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.VIDEO;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Jobs 15, 16 and 17: agreement, trading password and bank binding, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPasswordBankTest {
-	private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-	private BackendServer server;
-
-	@Before
-	public void start() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("zxjt.server");
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
@@ -78,7 +65,7 @@ public class AgreementPasswordBankTest {
 
 	@Test
 	public void tradingPasswordIsCheckedAndSaved() throws Exception {
-		OpenedClient.open(server, true, VIDEO, false);
+		backend.open(true, VIDEO, false);
 		SetBusinessPwd pwd = Robolectric.buildActivity(SetBusinessPwd.class).setup().get();
 		EditText first = pwd.findViewById(R.id.pge_newPwd), second = pwd.findViewById(R.id.pge_surepwd);
 		assertEquals("密码不能为空", clickAndWait(pwd, R.id.btn_next));
@@ -98,7 +85,7 @@ public class AgreementPasswordBankTest {
 
 	@Test
 	public void bankListsPasswordsAndBinding() throws Exception {
-		OpenedClient.open(server, true, VIDEO, true); // audit passed, agreement signed
+		backend.open(true, VIDEO, true); // audit passed, agreement signed
 		ThridBankBindActivity bind = Robolectric.buildActivity(ThridBankBindActivity.class).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
 		await(() -> {

@@ -1,6 +1,7 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.VIDEO;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 import com.example.zxjt108.util.SharedUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Jobs 13 and 14: audit status (VideoPassActivity) and the review results, for a returning client. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditScreensTest {
-	private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-	private BackendServer server;
-
-	@Before
-	public void start() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("zxjt.server");
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	/** Refreshes the audit status; returns the screen started, or null when none. */
 	private static String refresh() throws Exception {
@@ -63,16 +50,16 @@ public class AuditScreensTest {
 
 	@Test
 	public void refreshRoutesByTheAuditStatus() throws Exception {
-		OpenedClient.open(server, true, VIDEO, false); // audited, agreement next: stays
+		backend.open(true, VIDEO, false); // audited, agreement next: stays
 		assertEquals(null, refresh());
 		assertEquals("状态已刷新", ShadowToast.getTextOfLatestToast());
-		OpenedClient.open(server, true, VIDEO, true);
+		backend.open(true, VIDEO, true);
 		assertEquals(ThridBankBindActivity.class.getName(), refresh());
-		OpenedClient.open(server, false, VIDEO, false); // front photo no image
+		backend.open(false, VIDEO, false); // front photo no image
 		assertEquals(UploadIdnoActivity.class.getName(), refresh());
-		OpenedClient.open(server, true, new byte[0], false); // empty video
+		backend.open(true, new byte[0], false); // empty video
 		assertEquals(CheckNotVideoPassActivity.class.getName(), refresh());
-		server.stop();
+		backend.server.stop();
 		assertEquals(null, refresh());
 		assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
 	}
@@ -110,7 +97,7 @@ public class AuditScreensTest {
 
 	@Test
 	public void failedVideoOffersSingleOrTwoPersonVideo() throws Exception {
-		String cookie = OpenedClient.open(server, true, new byte[0], false);
+		String cookie = backend.open(true, new byte[0], false);
 		CheckNotVideoPassActivity screen = Robolectric.buildActivity(CheckNotVideoPassActivity.class).setup().get();
 		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		screen.findViewById(R.id.btn_video_pass_dan).performClick();
@@ -127,7 +114,7 @@ public class AuditScreensTest {
 		Intent single = shadowOf(screen).getNextStartedActivity();
 		assertEquals(OfflineVideoActivity.class.getName(), single.getComponent().getClassName());
 		assertTrue(single.getStringExtra("text").contains("张三"));
-		assertEquals(cookie + "/张三/" + OpenedClient.ID, single.getStringExtra("jsessionid") + "/"
+		assertEquals(cookie + "/张三/" + Backend.ID, single.getStringExtra("jsessionid") + "/"
 				+ single.getStringExtra("user_name") + "/" + single.getStringExtra("idno"));
 		assertTrue(Integer.parseInt(single.getStringExtra("shortestTime")) < Integer.parseInt(single.getStringExtra("longestTime")));
 

@@ -1,6 +1,8 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.ID;
+import static com.example.zxjt108.Backend.PHONE;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,12 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
-import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 /** New client: department (located province, lists, pick, next) and the login check of TellGetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewClientTest {
-	static final String ID = "330106198503071238", PHONE = "13800138000";
-	static BackendServer server;
-
-	@BeforeClass
-	public static void startBackend() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		server.stop();
-		System.clearProperty("zxjt.server");
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	static ListView dialogList(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -72,7 +59,7 @@ public class NewClientTest {
 		// the location client of LocationApplication is started; its first report names the province
 		LocationApplication located = (LocationApplication) app;
 		assertTrue(located.mLocationClient.isStarted());
-		located.mMyLocationListener.onReceiveLocation(new BDLocation(30.26, 120.13, "浙江省杭州市西湖区"));
+		located.mMyLocationListener.onReceiveLocation(new BDLocation("浙江省杭州市西湖区"));
 		assertEquals("浙江", province.getText().toString());
 		assertFalse(located.mLocationClient.isStarted());
 
@@ -120,7 +107,7 @@ public class NewClientTest {
 	public void loginRefusesBadInputAndAsksBeforeLeaving() {
 		TellGetActivity t = login("1");
 		View getCode = t.findViewById(R.id.btn_getCode);
-		fill(t, "330106198503071230", PHONE, "");
+		fill(t, "110105199003071230", PHONE, "");
 		getCode.performClick();
 		assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
 		fill(t, ID.substring(0, 17), PHONE, "");
@@ -130,7 +117,18 @@ public class NewClientTest {
 		getCode.performClick();
 		assertEquals(t.getString(R.string.msg_phone_is_11_number), ShadowToast.getTextOfLatestToast());
 		assertTrue(getCode.isEnabled());
-		assertNull(server.smsCode("12345678901"));
+		assertNull(backend.server.smsCode("12345678901"));
+
+		// under 18 by the birth date: the server's answer is shown and the start screen opens
+		String minor = "110105201601011236";
+		fill(t, minor, PHONE, "");
+		getCode.performClick();
+		await(() -> backend.server.smsCode(PHONE) != null);
+		fill(t, minor, PHONE, backend.server.smsCode(PHONE));
+		t.findViewById(R.id.btn_seledu_next).performClick();
+		await(() -> shadowOf(t).peekNextStartedActivity() != null);
+		assertEquals(OpenCountActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("18"));
 
 		t.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -153,14 +151,14 @@ public class NewClientTest {
 		getCode.performClick();
 		assertEquals("等待180秒", getCode.getText().toString());
 		assertFalse(getCode.isEnabled());
-		await(() -> SharedUtil.getCookie(t) != null && server.smsCode(PHONE) != null);
+		await(() -> SharedUtil.getCookie(t) != null && backend.server.smsCode(PHONE) != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("等待179秒", getCode.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
 		assertEquals("获取验证码", getCode.getText().toString());
 		assertTrue(getCode.isEnabled());
 
-		String code = server.smsCode(PHONE);
+		String code = backend.server.smsCode(PHONE);
 		fill(t, ID, PHONE, code.equals("0000") ? "1111" : "0000");
 		t.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,12 +171,8 @@ public class NewClientTest {
 		assertEquals(ID, SharedUtil.getUserIdNo(t));
 
 		// the ID photos are stored (the next screen's work), so the stored status becomes "100"
-		final int[] saved = { 0 };
-		for (String type : new String[] { "1", "2" }) {
-			RequestFunc.saveClientImageN(SharedUtil.getCookie(t), "{\"idno\":\"" + ID + "\",\"photoType\":\"" + type
-					+ "\",\"photo\":\"iVBORw0KGgo=\"}", r -> saved[0]++, null);
-		}
-		await(() -> saved[0] == 2);
+		Backend.photo(SharedUtil.getCookie(t), "1", Backend.PNG);
+		Backend.photo(SharedUtil.getCookie(t), "2", Backend.PNG);
 
 		// a returning client is offered the ID numbers of earlier logins, and the lookup fills the phone
 		final TellGetActivity again = login("2");
@@ -190,8 +184,8 @@ public class NewClientTest {
 		final EditText phone = again.findViewById(R.id.edit_identify);
 		await(() -> PHONE.equals(phone.getText().toString()));
 		again.findViewById(R.id.btn_getCode).performClick();
-		await(() -> server.smsCode(PHONE) != null && !server.smsCode(PHONE).equals(code));
-		((EditText) again.findViewById(R.id.et_code)).setText(server.smsCode(PHONE));
+		await(() -> backend.server.smsCode(PHONE) != null && !backend.server.smsCode(PHONE).equals(code));
+		((EditText) again.findViewById(R.id.et_code)).setText(backend.server.smsCode(PHONE));
 		again.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(SelEducationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

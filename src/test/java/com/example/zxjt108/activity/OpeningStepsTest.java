@@ -1,6 +1,6 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 import com.example.zxjt108.util.SharedUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Jobs 7, 8, 9 and 12: ID photos, basic info, video choice and video info against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningStepsTest {
-	private BackendServer server;
-
-	@Before
-	public void startBackend() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
-	}
-
-	@After
-	public void stopBackend() {
-		System.clearProperty("zxjt.videoType");
-		server.stop();
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -73,8 +60,8 @@ public class OpeningStepsTest {
 	}
 
 	@Test
-	public void idPhotosAreTakenUploadedAndShownThenBasicInfoFollows() {
-		OpeningClient.login(server);
+	public void idPhotosAreTakenUploadedAndShownThenBasicInfoFollows() throws Exception {
+		backend.login();
 		UploadIdnoActivity upload = Robolectric.buildActivity(UploadIdnoActivity.class).setup().get();
 		upload.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> toast() != null);
@@ -104,8 +91,8 @@ public class OpeningStepsTest {
 	}
 
 	@Test
-	public void refusedUploadLeavesThePhotoToTakeAgain() {
-		SharedUtil.setUserIdNo(RuntimeEnvironment.getApplication(), OpeningClient.IDNO);
+	public void refusedUploadLeavesThePhotoToTakeAgain() throws Exception {
+		SharedUtil.setUserIdNo(RuntimeEnvironment.getApplication(), Backend.ID);
 		UploadIdnoActivity upload = Robolectric.buildActivity(UploadIdnoActivity.class).setup().get();
 		upload.findViewById(R.id.img_front).performClick();
 		photograph(upload);
@@ -115,15 +102,15 @@ public class OpeningStepsTest {
 	}
 
 	@Test
-	public void basicInfoChecksItsFormInOrderThenSaves() {
-		OpeningClient.login(server);
+	public void basicInfoChecksItsFormInOrderThenSaves() throws Exception {
+		backend.login();
 		SelEducationActivity info = Robolectric.buildActivity(SelEducationActivity.class).setup().get();
 		EditText name = info.findViewById(R.id.et_name), place = info.findViewById(R.id.et_native_place);
 		EditText pass = info.findViewById(R.id.et_pass), sure = info.findViewById(R.id.et_surepass);
 		String[] expected = { "name_isnotnull", "native_place_isnotnull", "native_palce_isnotchinese",
 				"native_palce_isnot4", "edu_isnotnull", "pro_isnotnull", "indetur_isnotnull", "jiaopasss",
 				"jiaopasss2", "jiaopasss3" };
-		Runnable[] fill = { () -> name.setText(OpeningClient.NAME), () -> place.setText("Beijing"),
+		Runnable[] fill = { () -> name.setText(Backend.NAME), () -> place.setText("Beijing"),
 				() -> place.setText("北京"), () -> place.setText("北京市朝阳区"), () -> choose(info, R.id.rl_edu_layout, 2),
 				() -> choose(info, R.id.rl_pro, 1), () -> choose(info, R.id.rl_indusrty, 0),
 				() -> { pass.setText("123456"); sure.setText("654321"); }, () -> sure.setText("123456"), null };
@@ -163,31 +150,29 @@ public class OpeningStepsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	@Test
-	public void videoChoiceFollowsTheVideoTypeAndAsksBeforeLeaving() {
-		OpeningClient.saveBasicInfo(OpeningClient.login(server));
-		VideoReadyActivity ready = Robolectric.buildActivity(VideoReadyActivity.class).setup().get();
+	/** Taps next on the video choice until the screen it starts carries extra: a tap before the answers have arrived starts it without. */
+	private static Intent choice(VideoReadyActivity ready, String extra) {
 		Intent[] started = new Intent[1];
-		// A tap before the video text has arrived starts the video without its times: tap again.
 		await(() -> {
 			ready.findViewById(R.id.btn_video_ready_next).performClick();
 			started[0] = next(ready);
-			return started[0] != null && started[0].getStringExtra("longestTime") != null;
+			return started[0] != null && started[0].getStringExtra(extra) != null;
 		});
-		Intent offline = started[0];
+		return started[0];
+	}
+
+	@Test
+	public void videoChoiceFollowsTheVideoTypeAndAsksBeforeLeaving() throws Exception {
+		Backend.basicInfo(backend.login());
+		Intent offline = choice(Robolectric.buildActivity(VideoReadyActivity.class).setup().get(), "longestTime");
 		assertEquals(OfflineVideoActivity.class.getName(), offline.getComponent().getClassName());
-		assertEquals(OpeningClient.NAME, offline.getStringExtra("user_name"));
-		assertTrue(offline.getStringExtra("text").contains(OpeningClient.IDNO));
+		assertEquals(Backend.NAME, offline.getStringExtra("user_name"));
+		assertTrue(offline.getStringExtra("text").contains(Backend.ID));
 		assertTrue(Integer.parseInt(offline.getStringExtra("shortestTime")) < Integer.parseInt(offline.getStringExtra("longestTime")));
 
 		System.setProperty("zxjt.videoType", "2");
 		VideoReadyActivity two = Robolectric.buildActivity(VideoReadyActivity.class).setup().get();
-		await(() -> {
-			two.findViewById(R.id.btn_video_ready_next).performClick();
-			started[0] = next(two);
-			return started[0] != null && started[0].getStringExtra("orgid") != null;
-		});
-		Intent shuang = started[0];
+		Intent shuang = choice(two, "orgid");
 		assertEquals(VideoInfoShuangActivity.class.getName(), shuang.getComponent().getClassName());
 		assertEquals("1101", shuang.getStringExtra("orgid"));
 
@@ -205,12 +190,12 @@ public class OpeningStepsTest {
 	}
 
 	@Test
-	public void videoInfoShowsNameAndIdThenOpensTheOfflineVideo() {
-		OpeningClient.saveBasicInfo(OpeningClient.login(server));
+	public void videoInfoShowsNameAndIdThenOpensTheOfflineVideo() throws Exception {
+		Backend.basicInfo(backend.login());
 		VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class).setup().get();
 		TextView name = info.findViewById(R.id.edt_video_info_name);
-		await(() -> OpeningClient.NAME.equals(name.getText().toString()));
-		assertEquals(OpeningClient.IDNO, ((TextView) info.findViewById(R.id.edt_video_info_cardno)).getText().toString());
+		await(() -> Backend.NAME.equals(name.getText().toString()));
+		assertEquals(Backend.ID, ((TextView) info.findViewById(R.id.edt_video_info_cardno)).getText().toString());
 
 		shadowOf(info.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		info.findViewById(R.id.btn_video_info_next).performClick();
@@ -221,6 +206,6 @@ public class OpeningStepsTest {
 		assertEquals(OfflineVideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("20", video.getStringExtra("longestTime"));
 		assertEquals("5", video.getStringExtra("shortestTime"));
-		assertEquals(OpeningClient.NAME, video.getStringExtra("user_name"));
+		assertEquals(Backend.NAME, video.getStringExtra("user_name"));
 	}
 }

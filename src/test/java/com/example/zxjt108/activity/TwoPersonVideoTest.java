@@ -1,6 +1,6 @@
 package com.example.zxjt108.activity;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +14,12 @@ import android.widget.TextView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.bussinesscenter.BussinessCenter;
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 import com.example.zxjt108.util.SharedUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +29,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Job 11: two-person video, VideoInfoShuangActivity and the session screen VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPersonVideoTest {
-	private BackendServer server;
+	@Rule
+	public final Backend backend = new Backend();
 	private VideoInfoShuangActivity screen;
 
 	@Before
 	public void start() {
-		server = BackendServer.start(0);
-		System.setProperty("zxjt.server", server.url());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		SharedUtil.setUserIdNo(RuntimeEnvironment.getApplication(), OpenedClient.ID);
+		SharedUtil.setUserIdNo(RuntimeEnvironment.getApplication(), Backend.ID);
 		Intent intent = new Intent().putExtra("customer", "张三").putExtra("orgid", "1101").putExtra("nameying", "北京建国门营业部");
 		screen = Robolectric.buildActivity(VideoInfoShuangActivity.class, intent).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("zxjt.server");
 	}
 
 	/** Opens the staff list from the server; returns its list view. */
@@ -78,7 +70,7 @@ public class TwoPersonVideoTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals("李见证", ((TextView) screen.findViewById(R.id.btn_video_info_choosepersonnel)).getText().toString());
 		await(() -> BussinessCenter.selfUserId != -1); // connected and logged in
-		assertEquals(OpenedClient.ID, BussinessCenter.selfUserName);
+		assertEquals(Backend.ID, BussinessCenter.selfUserName);
 
 		screen.findViewById(R.id.btn_video_info_next).performClick();
 		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -110,7 +102,7 @@ public class TwoPersonVideoTest {
 		screen = Robolectric.buildActivity(VideoInfoShuangActivity.class, new Intent().putExtra("orgid", "3201")).setup().get();
 		screen.findViewById(R.id.btn_refresh).performClick();
 		await(() -> "后台暂无视频人员，请与客服人员联系".equals(ShadowToast.getTextOfLatestToast()));
-		server.stop();
+		backend.server.stop();
 		screen.findViewById(R.id.btn_video_info_choosepersonnel).performClick();
 		await(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -1,6 +1,6 @@
 package com.android.thinkive.testOffline.video.activities;
 
-import static com.example.zxjt108.activity.OpeningClient.await;
+import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +10,11 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
-import com.example.zxjt108.activity.OpeningClient;
 import com.example.zxjt108.activity.VideoPassActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 /** Job 10: record with Robolectric's camera and recorder, a stop before the minimum, delete, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoActivityTest {
-	private BackendServer server = BackendServer.start(0);
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	private static void tap(OfflineVideoActivity a, int id) {
 		a.findViewById(id).performClick();
@@ -43,17 +37,16 @@ public class OfflineVideoActivityTest {
 
 	@Test
 	public void recordsDeletesAndUploadsTheVideo() throws Exception {
-		System.setProperty("zxjt.server", server.url());
-		String cookie = OpeningClient.login(server);
-		OpeningClient.saveBasicInfo(cookie);
+		String cookie = backend.login();
+		Backend.basicInfo(cookie);
 		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamera.addCameraInfo(1, front);
 		Intent intent = new Intent().putExtra("longestTime", "10").putExtra("shortestTime", "1")
-				.putExtra("jsessionid", cookie).putExtra("user_name", OpeningClient.NAME)
-				.putExtra("idno", OpeningClient.IDNO).putExtra("text", "本人自愿开户");
+				.putExtra("jsessionid", cookie).putExtra("user_name", Backend.NAME)
+				.putExtra("idno", Backend.ID).putExtra("text", "本人自愿开户");
 		OfflineVideoActivity video = Robolectric.buildActivity(OfflineVideoActivity.class, intent).setup()
 				.windowFocusChanged(true).get();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());

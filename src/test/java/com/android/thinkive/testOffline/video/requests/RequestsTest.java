@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
+import com.example.zxjt108.Backend;
 import com.sun.net.httpserver.HttpServer;
 import com.thinkive.adf.core.MessageAction;
 import com.thinkive.adf.core.Parameter;
@@ -16,8 +17,8 @@ import com.thinkive.adf.invocation.http.ResponseCallBack;
 import com.thinkive.adf.tools.ConfigStore;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +34,17 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
-
 /** Job 23: the video module's HttpRequest and RequestTemplate against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
-	private static BackendServer backend;
+	@Rule
+	public final Backend rule = new Backend();
 	/** Answers what the backend has no call for: a picture, and a chosen /servlet/json body. */
 	private static HttpServer other;
 	private static volatile String servletBody;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		backend = BackendServer.start(0);
 		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -64,14 +63,7 @@ public class RequestsTest {
 
 	@AfterClass
 	public static void stopServers() {
-		backend.stop();
 		other.stop(0);
-		System.clearProperty("zxjt.server");
-	}
-
-	@Before
-	public void pointAtBackend() {
-		System.setProperty("zxjt.server", backend.url());
 	}
 
 	/** What a ResponseCallBack was given. */
@@ -133,11 +125,11 @@ public class RequestsTest {
 		Parameter area = new Parameter();
 		area.addParameter("area", "浙江");
 		Result get = new Result();
-		request.get(backend.url() + "/website/rest/bankingDept/getBranch.json", area, get);
+		request.get(rule.server.url() + "/website/rest/bankingDept/getBranch.json", area, get);
 		assertTrue(get.body, get.body.contains("杭州西湖营业部"));
 
 		Result missing = new Result();
-		request.get(backend.url() + "/nothing", null, missing);
+		request.get(rule.server.url() + "/nothing", null, missing);
 		assertEquals(404, missing.error);
 		assertNull(missing.body);
 
@@ -165,7 +157,7 @@ public class RequestsTest {
 		// A value neither text nor file ends in -119 and no callback.
 		args.addParameter("size", Integer.valueOf(3));
 		Result bad = new Result();
-		assertTrue(new HttpRequest().uploadTo(backend.url() + "/servlet/video/upload", args, bad).contains("\"errorNo\":\"-119\""));
+		assertTrue(new HttpRequest().uploadTo(rule.server.url() + "/servlet/video/upload", args, bad).contains("\"errorNo\":\"-119\""));
 		assertNull(bad.body);
 		assertEquals(0, bad.error);
 	}
@@ -176,6 +168,6 @@ public class RequestsTest {
 		Bitmap bitmap = new HttpRequest().getBitmapFromUrl(base + "/img.png");
 		assertEquals(3, bitmap.getWidth());
 		assertEquals(2, bitmap.getHeight());
-		assertNull(new HttpRequest().getBitmapFromUrl(backend.url() + "/nothing.png"));
+		assertNull(new HttpRequest().getBitmapFromUrl(rule.server.url() + "/nothing.png"));
 	}
 }
