@@ -20,6 +20,7 @@
  */
 package backend;
 
+import com.example.zxjt108.util.IdCardUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +61,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -683,20 +685,14 @@ public class BackendServer {
 		return null;
 	}
 
-	/** null for a valid 18-digit resident ID number, else the message. */
+	/** null for a valid 18-digit resident ID number, else the message (the app's own rule). */
 	static String checkId(String id) {
-		if (id == null || !id.toUpperCase().matches("\\d{17}[\\dX]")) {
-			return "身份证号码须为18位";
+		try {
+			String check = IdCardUtil.IDCardValidate(id);
+			return check.isEmpty() ? null : check;
+		} catch (ParseException e) {
+			return "身份证生日无效";
 		}
-		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (id.charAt(i) - '0') * w[i];
-		}
-		if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
-			return "身份证号码校验位有误";
-		}
-		return birthday(id) == null ? "身份证号码中的出生日期有误" : null;
 	}
 
 	static Date birthday(String id) {
