@@ -6,6 +6,7 @@
 //   cipher = AES/ECB/PKCS5Padding over the password's UTF-8 bytes
 //   output = standard Base64 of the cipher text, no line breaks
 // One to fifteen characters give one 16-byte block, so a six-digit password gives 24 characters.
+// The licence string that the screens pass is kept as given; this stand-in has no licence scheme.
 // With the app's key "abcdefghijklmnopqrstuvwxyz123456", decrypting in Java:
 //   SecretKeySpec k = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
 //   Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding"); c.init(Cipher.DECRYPT_MODE, k);
@@ -26,15 +27,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class PassGuardEdit extends EditText {
-	/** Kept as given; the stand-in checks no licence. */
-	private static String license;
-	private static boolean buttonPress;
-	private String matchRegex;
 	private String cipherKey;
 	private boolean numberPad;
-	private boolean watchOutside;
-	private boolean scrollView;
-	private View scrollTarget;
 
 	public PassGuardEdit(Context context) {
 		super(context);
@@ -49,15 +43,12 @@ public class PassGuardEdit extends EditText {
 	}
 
 	public static void setLicense(String value) {
-		license = value;
 	}
 
 	public static void setButtonPress(boolean value) {
-		buttonPress = value;
 	}
 
 	public void setMatchRegex(String regex) {
-		matchRegex = regex;
 	}
 
 	public void setCipherKey(String key) {
@@ -69,7 +60,6 @@ public class PassGuardEdit extends EditText {
 	}
 
 	public void setWatchOutside(boolean value) {
-		watchOutside = value;
 	}
 
 	/** Masks the typed characters; with the number pad only digits can be typed. */
@@ -80,11 +70,9 @@ public class PassGuardEdit extends EditText {
 	}
 
 	public void needScrollView(boolean value) {
-		scrollView = value;
 	}
 
 	public void setScrollView(View view) {
-		scrollTarget = view;
 	}
 
 	/** The typed password encrypted as the file header says; null when nothing is typed. */

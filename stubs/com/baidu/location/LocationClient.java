@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * start() listens to the enabled providers and reports the newest known position at once and then
- * every scanSpan ms (mode Device_Sensors uses GPS only, Battery_Saving the network only), until
- * stop(). The address (province, city, district, street) is looked up off the main thread when the
- * option asks for it; listeners are called on the main thread.
+ * start() listens to GPS and the network and reports the newest known position at once and then
+ * every scanSpan ms, until stop(). The address (province, city, district, street) is looked up off
+ * the main thread when the option asks for it; listeners are called on the main thread.
  */
 public class LocationClient {
 	private static final String TAG = "LocationClient";
+	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 	private final LocationManager manager;
 	private final Geocoder geocoder;
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -68,9 +68,8 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
-		this.manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		this.geocoder = new Geocoder(app, Locale.CHINA);
+		this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(context, Locale.CHINA);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -81,18 +80,14 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public void start() {
 		if (started) {
 			return;
 		}
 		started = true;
-		for (String provider : providers()) {
+		for (String provider : PROVIDERS) {
 			try {
-				manager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0, updates, Looper.getMainLooper());
+				manager.requestLocationUpdates(provider, option.scanSpan, 0, updates, Looper.getMainLooper());
 			} catch (RuntimeException e) { // no permission or no such provider
 				Log.w(TAG, provider, e);
 			}
@@ -103,37 +98,12 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 		main.removeCallbacks(report);
-		try {
-			manager.removeUpdates(updates);
-		} catch (RuntimeException e) {
-			Log.w(TAG, "removeUpdates", e);
-		}
-	}
-
-	private List<String> providers() {
-		List<String> names = new ArrayList<String>();
-		if (option.mode != LocationClientOption.LocationMode.Battery_Saving) {
-			names.add(LocationManager.GPS_PROVIDER);
-		}
-		if (option.mode != LocationClientOption.LocationMode.Device_Sensors) {
-			names.add(LocationManager.NETWORK_PROVIDER);
-		}
-		List<String> enabled = new ArrayList<String>();
-		for (String name : names) {
-			try {
-				if (manager.isProviderEnabled(name)) {
-					enabled.add(name);
-				}
-			} catch (RuntimeException e) {
-				Log.w(TAG, name, e);
-			}
-		}
-		return enabled;
+		manager.removeUpdates(updates);
 	}
 
 	private Location newest() {
 		Location best = latest;
-		for (String provider : providers()) {
+		for (String provider : PROVIDERS) {
 			try {
 				Location known = manager.getLastKnownLocation(provider);
 				if (known != null && (best == null || known.getTime() > best.getTime())) {
@@ -183,16 +153,12 @@ public class LocationClient {
 			}
 			Address a = found.get(0);
 			StringBuilder sb = new StringBuilder();
-			for (String part : new String[] { a.getAdminArea(), a.getLocality(), a.getSubLocality(),
-					a.getThoroughfare(), a.getSubThoroughfare() }) {
+			for (String part : new String[] { a.getAdminArea(), a.getLocality(), a.getSubLocality(), a.getThoroughfare() }) {
 				if (part != null && sb.indexOf(part) == -1) {
 					sb.append(part);
 				}
 			}
-			if (sb.length() == 0 && a.getMaxAddressLineIndex() >= 0) {
-				sb.append(a.getAddressLine(0));
-			}
-			return sb.length() == 0 ? null : sb.toString();
+			return sb.length() == 0 ? a.getAddressLine(0) : sb.toString();
 		} catch (Exception e) {
 			Log.w(TAG, "geocoder", e);
 			return null;

@@ -2,21 +2,19 @@
 package com.baidu.location;
 
 public class LocationClientOption {
+	/** Only the mode the app sets; the client always listens to GPS and the network. */
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
-	LocationMode mode = LocationMode.Hight_Accuracy;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
+	/** The app's coordinates are only turned into an address, so the type is not kept. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between reports; below 1000 the client reports once. */

@@ -26,16 +26,13 @@ import java.util.Map;
  * <li>Video: with mCameraHelper as callback of the local SurfaceView's holder, UserCameraControl(-1
  * or own id, 1) shows the front camera's preview there. mVideoHelper.bindVideo(holder) and
  * SetVideoUser(index, peer) bind a peer's surface; a peer's video has no stream here, so it stays
- * as it is. Camera and speak states of every user are kept.</li>
+ * as it is.</li>
  * </ul>
  */
 public class AnyChatCoreSDK {
 	private static final String TAG = "AnyChatCoreSDK";
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-	private static final Map<Integer, Integer> OPTIONS = new HashMap<Integer, Integer>();
 	private static final Map<Integer, String> USER_NAMES = new HashMap<Integer, String>();
-	private static final Map<Integer, Integer> CAMERA_STATES = new HashMap<Integer, Integer>();
-	private static final Map<Integer, Integer> SPEAK_STATES = new HashMap<Integer, Integer>();
 	private static AnyChatBaseEvent baseEvent;
 	private static AnyChatVideoCallEvent videoCallEvent;
 	private static AnyChatUserInfoEvent userInfoEvent;
@@ -66,9 +63,6 @@ public class AnyChatCoreSDK {
 	}
 
 	public static int SetSDKOptionInt(int optName, int value) {
-		synchronized (OPTIONS) {
-			OPTIONS.put(optName, value);
-		}
 		return 0;
 	}
 
@@ -156,9 +150,7 @@ public class AnyChatCoreSDK {
 	}
 
 	public int UserCameraControl(int userId, int open) {
-		int id = self(userId);
-		CAMERA_STATES.put(id, open);
-		if (id == selfUserId) {
+		if (userId == -1 || userId == selfUserId) {
 			if (open == 1 && camera == null) {
 				camera = frontCamera();
 				if (camera != null && localSurface != null) {
@@ -174,18 +166,7 @@ public class AnyChatCoreSDK {
 	}
 
 	public int UserSpeakControl(int userId, int open) {
-		SPEAK_STATES.put(self(userId), open);
 		return 0;
-	}
-
-	/** 0 closed, 2 open (as the SDK reports an opened device). */
-	public int GetCameraState(int userId) {
-		Integer state = CAMERA_STATES.get(self(userId));
-		return state != null && state == 1 ? 2 : 0;
-	}
-
-	private static int self(int userId) {
-		return userId == -1 ? selfUserId : userId;
 	}
 
 	private static Camera frontCamera() {

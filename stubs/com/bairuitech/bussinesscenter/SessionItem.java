@@ -2,14 +2,11 @@
 package com.bairuitech.bussinesscenter;
 
 public class SessionItem {
-	private final int sessionFlags;
 	private final int peerUserId;
-	private final int selfUserId;
 
+	/** Flags and the own user id are given as the helper takes them; only the peer is read. */
 	public SessionItem(int sessionFlags, int peerUserId, int selfUserId) {
-		this.sessionFlags = sessionFlags;
 		this.peerUserId = peerUserId;
-		this.selfUserId = selfUserId;
 	}
 
 	/** The other user of the call. */

@@ -28,14 +28,8 @@ public class ConfigStore {
 	}
 
 	private static String read(String section, String key) {
-		Context context = appContext();
-		if (context == null) {
-			return null;
-		}
+		Context context = CoreApplication.getInstance();
 		int id = context.getResources().getIdentifier("configuration", "xml", context.getPackageName());
-		if (id == 0) {
-			return null;
-		}
 		XmlResourceParser parser = context.getResources().getXml(id);
 		try {
 			String current = null;
@@ -56,17 +50,5 @@ public class ConfigStore {
 			parser.close();
 		}
 		return null;
-	}
-
-	/** The running application: the framework's own, else the one Android's ActivityThread holds. */
-	private static Context appContext() {
-		if (CoreApplication.getInstance() != null) {
-			return CoreApplication.getInstance();
-		}
-		try {
-			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

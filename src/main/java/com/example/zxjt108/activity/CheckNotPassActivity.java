@@ -44,6 +44,8 @@ public class CheckNotPassActivity extends HomeActivity{
 			}
 		});
 		
+		findViewById(R.id.btn_video_pass_dan).setVisibility(View.GONE);
+		findViewById(R.id.btn_video_pass_shuang).setVisibility(View.GONE);
 		Button btn= (Button)findViewById(R.id.btn_video_pass_closevideo);
 		btn.setOnClickListener(new View.OnClickListener() {
 			

@@ -52,6 +52,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 		btnBack =(Button)findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		
+		findViewById(R.id.btn_video_pass_closevideo).setVisibility(View.GONE);
 		btn=(Button)findViewById(R.id.btn_video_pass_dan);
 		btnshuang=(Button)findViewById(R.id.btn_video_pass_shuang);		
 		btnshuang.setOnClickListener(this);

@@ -382,6 +382,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 			// A new province means the department must be picked again, so the label returns to
 			// the placeholder checked by saveInfo.
 			business.setText("请选择营业部");
+			orgId = null;
 			// Stops location so a late fix cannot overwrite the province picked by hand.
 			mLocationClient.stop();
 			break;

@@ -543,6 +543,7 @@ public class SelEducationActivity extends BaseActivity implements
 			params.put("native_place", native_place);
 			params.put("departmanager", departmanager);
 			params.put("edu", eduID);
+			params.put("industry", hangyeID);
 			params.put("passwordSrandNum", passwordSrandNum);
 			params.put("trd_password", bankCardPwd);
 			params.put("homeaddresstwo", native_postaddress);

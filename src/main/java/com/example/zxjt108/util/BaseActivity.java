@@ -11,10 +11,10 @@ import com.example.zxjt108.request.RequestManager;
  */
 public class BaseActivity extends Activity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Some screens send requests without initialising the queue themselves.
-		RequestManager.init(this);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Some screens send requests without initialising the queue themselves.
+        RequestManager.init(this);
+    }
 }

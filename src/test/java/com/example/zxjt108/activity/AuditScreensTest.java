@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
 import com.example.zxjt108.Backend;
@@ -90,6 +91,8 @@ public class AuditScreensTest {
 		assertEquals(ThridBankBindActivity.class.getName(), next(pass));
 		assertTrue(pass.isFinishing());
 		CheckNotPassActivity notPass = Robolectric.buildActivity(CheckNotPassActivity.class).setup().get();
+		assertEquals(View.GONE, notPass.findViewById(R.id.btn_video_pass_dan).getVisibility());
+		assertEquals(View.GONE, notPass.findViewById(R.id.btn_video_pass_shuang).getVisibility());
 		notPass.findViewById(R.id.btn_video_pass_closevideo).performClick();
 		assertEquals(UploadIdnoActivity.class.getName(), next(notPass));
 		assertTrue(notPass.isFinishing());
@@ -99,6 +102,7 @@ public class AuditScreensTest {
 	public void failedVideoOffersSingleOrTwoPersonVideo() throws Exception {
 		String cookie = backend.open(true, new byte[0], false);
 		CheckNotVideoPassActivity screen = Robolectric.buildActivity(CheckNotVideoPassActivity.class).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_video_pass_closevideo).getVisibility());
 		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		screen.findViewById(R.id.btn_video_pass_dan).performClick();
 		assertEquals("您的手机没有摄像头！", ShadowToast.getTextOfLatestToast());

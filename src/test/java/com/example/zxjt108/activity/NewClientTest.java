@@ -9,10 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +29,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 import com.example.zxjt108.util.SharedUtil;
@@ -38,7 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 /** New client: department (located province, lists, pick, next) and the login check of TellGetActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +63,22 @@ public class NewClientTest {
 	@Test
 	public void departmentLocatedListedPickedAndStored() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a position and its address, found by the location client of LocationApplication
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.26);
+		here.setLongitude(120.13);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("浙江省");
+		address.setLocality("杭州市");
+		Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		shadowOf((Geocoder) geocoder.get(((LocationApplication) app).mLocationClient)).setFromLocation(List.of(address));
 		final ChooseDepartmentActivity a = Robolectric.buildActivity(ChooseDepartmentActivity.class).setup().get();
 		final TextView province = a.findViewById(R.id.province), business = a.findViewById(R.id.business);
-		// the location client of LocationApplication is started; its first report names the province
-		LocationApplication located = (LocationApplication) app;
-		assertTrue(located.mLocationClient.isStarted());
-		located.mMyLocationListener.onReceiveLocation(new BDLocation("浙江省杭州市西湖区"));
-		assertEquals("浙江", province.getText().toString());
-		assertFalse(located.mLocationClient.isStarted());
+		await(() -> "浙江".equals(province.getText().toString()));
 
 		a.findViewById(R.id.next).performClick();
 		assertEquals("请先选择开户省和营业部", ShadowToast.getTextOfLatestToast());
@@ -90,6 +107,14 @@ public class NewClientTest {
 		assertEquals(TellGetActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("newUser"));
 		assertEquals(orgId, SharedUtil.getUserOrderId(app));
+
+		// another province: its department must be picked again
+		a.findViewById(R.id.re_kaihusheng).performClick();
+		await(() -> dialogList(R.id.listView1) != null && dialogList(R.id.listView1).getAdapter() != null);
+		int other = (zj + 1) % provinces.getCount();
+		dialogList(R.id.listView1).performItemClick(null, other, other);
+		a.findViewById(R.id.next).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	static TellGetActivity login(String newUser) {

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
+import com.example.zxjt108.info.BasicInfo;
+import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
 import org.junit.Rule;
@@ -105,6 +107,7 @@ public class OpeningStepsTest {
 	public void basicInfoChecksItsFormInOrderThenSaves() throws Exception {
 		backend.login();
 		SelEducationActivity info = Robolectric.buildActivity(SelEducationActivity.class).setup().get();
+		assertNull(info.getActionBar()); // the screen's own title bar only
 		EditText name = info.findViewById(R.id.et_name), place = info.findViewById(R.id.et_native_place);
 		EditText pass = info.findViewById(R.id.et_pass), sure = info.findViewById(R.id.et_surepass);
 		String[] expected = { "name_isnotnull", "native_place_isnotnull", "native_palce_isnotchinese",
@@ -135,6 +138,8 @@ public class OpeningStepsTest {
 		info.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> info.isFinishing());
 		assertEquals(VideoReadyActivity.class.getName(), next(info).getComponent().getClassName());
+		assertEquals("1", Backend.answer((Backend.Call<BasicInfo>) (l, e) -> RequestFunc.getBasicInfo(Backend.ID, l, e))
+				.geBasicInfoBean().getPersonInfoDetail().getIndustry());
 	}
 
 	/** Opens the list dialog of a row (once the lists have arrived) and picks an item. */

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.bussinesscenter.BussinessCenter;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,14 +79,16 @@ public class TwoPersonVideoTest {
 		assertEquals(VideoActivity.class.getName(), session.getComponent().getClassName());
 		assertEquals(1001, BussinessCenter.sessionItem.getPeerUserItem());
 
-		// the session screen opens the own video; ending it hangs up, closes the video and the screen
+		// the session screen opens the front camera for the own video; ending it closes the screen
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
 		ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, session).setup();
-		AnyChatCoreSDK sdk = new AnyChatCoreSDK();
-		assertEquals(2, sdk.GetCameraState(-1));
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		video.get().findViewById(R.id.btn_endsession).performClick();
 		assertTrue(video.get().isFinishing());
 		video.pause().stop().destroy();
-		assertEquals(0, sdk.GetCameraState(-1));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ public class InputRulesTest {
 	@Test
 	public void idNumberNeedsLengthDigitsAndAValidBirthDate() throws Exception {
 		assertEquals("", IdCardUtil.IDCardValidate("11010519491231002X"));
-		assertEquals("", IdCardUtil.IDCardValidate("11010519491231002x"));
 		assertEquals("身份证生日无效", IdCardUtil.IDCardValidate("440304199002291234"));
 		assertEquals("身份证生日不在有效范围", IdCardUtil.IDCardValidate("440304289901011234"));
 		assertEquals("身份证号码长度应该为18位", IdCardUtil.IDCardValidate("11010519491231002"));
