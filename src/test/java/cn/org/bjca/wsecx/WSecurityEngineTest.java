@@ -247,6 +247,7 @@ public class WSecurityEngineTest {
 		assertEquals(0, engine.login("1111"));
 		assertCode(1022, () -> cc.generateKeyPair("k1", 4));
 		assertCode(1020, () -> cc.generateKeyPair("bad name;", 1));
+		assertCode(1020, () -> cc.generateKeyPair("bar_rsa", 1));
 		assertCode(1003, () -> cc.importCertificate(new byte[1], 3));
 		assertEquals(1004, cc.importCertificate(new byte[1], 2));
 		assertEquals(1, cc.generateKeyPair("k1", 2));

@@ -3,7 +3,7 @@ package cn.org.bjca.wsecx.outter.util;
 public class Strings {
 
 	/**
-	 * 容器名与口令只可由字母、数字和下划线组成（容器名用作数据表名）
+	 * 容器名与口令只可由字母和数字组成（容器名用作数据表名，表名以下划线分隔）
 	 *
 	 * @return true 表示为空或含有非法字符
 	 */
@@ -13,7 +13,7 @@ public class Strings {
 		}
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (!Character.isLetterOrDigit(c) && c != '_') {
+			if (!Character.isLetterOrDigit(c)) {
 				return true;
 			}
 		}
