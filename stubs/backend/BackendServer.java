@@ -180,9 +180,9 @@ public class BackendServer {
 			Map<String, String> p = params(ex);
 			synchronized (this) {
 				if (path.startsWith("/website/rest/")) {
-					answer = gson.toJson(rest(path.substring(14), p, session(ex)));
+					answer = gson.toJson(rest(path.substring(14), p, session(ex, null)));
 				} else if (path.equals("/servlet/json")) {
-					answer = gson.toJson(servletJson(session(ex)));
+					answer = gson.toJson(servletJson(session(ex, p.get("jsessionid"))));
 				} else if (path.equals("/servlet/video/upload")) {
 					answer = gson.toJson(m("ResultMessage", upload(p)));
 				} else {
@@ -246,9 +246,10 @@ public class BackendServer {
 		return out.toByteArray();
 	}
 
-	/** The session named by the Cookie header: "JSESSIONID=id", a bare id, or the video module's doubled name. */
-	private Session session(HttpExchange ex) {
+	/** The session named by the Cookie header, else by the posted value: "JSESSIONID=id", a bare id, or the video module's doubled name. */
+	private Session session(HttpExchange ex, String posted) {
 		String c = ex.getRequestHeaders().getFirst("Cookie");
+		c = c == null ? posted : c;
 		if (c == null) {
 			return null;
 		}
@@ -761,7 +762,7 @@ public class BackendServer {
 
 	/** An X.509 v3 certificate for the given SubjectPublicKeyInfo, signed by the stand-in's CA key. */
 	private byte[] certificate(BigInteger serial, String subject, byte[] publicKeyInfo, X509ExtensionsGenerator ext) throws Exception {
-		AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+		AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption, DERNull.INSTANCE);
 		V3TBSCertificateGenerator g = new V3TBSCertificateGenerator();
 		g.setSerialNumber(new DERInteger(serial));
 		g.setSignature(alg);
@@ -772,7 +773,7 @@ public class BackendServer {
 		g.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(ASN1Object.fromByteArray(publicKeyInfo)));
 		g.setExtensions(ext.generate());
 		TBSCertificateStructure tbs = g.generateTBSCertificate();
-		Signature sig = Signature.getInstance("SHA256withRSA");
+		Signature sig = Signature.getInstance("SHA1withRSA");
 		sig.initSign(caKey.getPrivate());
 		sig.update(tbs.getDEREncoded());
 		ASN1EncodableVector v = new ASN1EncodableVector();

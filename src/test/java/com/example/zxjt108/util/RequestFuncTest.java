@@ -6,6 +6,7 @@ import static com.example.zxjt108.Backend.PASSWORD;
 import static com.example.zxjt108.Backend.PNG;
 import static com.example.zxjt108.Backend.answer;
 import static com.example.zxjt108.Backend.guard;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +27,20 @@ import com.example.zxjt108.info.ResultVideoMessage;
 import com.example.zxjt108.info.VersionAppBean;
 import com.example.zxjt108.info.VideostaffInfoBean;
 
+import cn.org.bjca.wsecx.soft.SoftWirelessImpl;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.CertificateFactory;
 import java.util.Base64;
+import javax.crypto.Cipher;
 
 /** Job 22: every RequestFunc call reaches the backend stand-in and parses into its bean. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +94,18 @@ public class RequestFuncTest {
 				.getCertificationInfoBean().getDownRsCcertsn1());
 		assertEquals("请先下载证书", answer((Call<CertificationInfo>) (l, e) -> RequestFunc.signAgreement(cookie, "{}", l, e))
 				.getCertificationInfoBean().getMessageInfo());
-		String pub = Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
+		KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		String pub = Base64.getEncoder().encodeToString(key.getPublic().getEncoded());
 		CertificationInfo.CertificationInfoList down = answer((Call<CertificationInfo>) (l, e) -> RequestFunc.downCertifivCation(cookie,
 				pub, PASSWORD, l, e)).getCertificationInfoBean();
-		CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(down.getDownRsVcert1())));
+		byte[] cert = Base64.getDecoder().decode(down.getDownRsVcert1());
+		CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
+		// the device encrypts to the issued certificate's RSA key
+		SoftWirelessImpl device = new SoftWirelessImpl();
+		device.setEnv(RuntimeEnvironment.getApplication());
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, key.getPrivate());
+		assertArrayEquals("密钥".getBytes("UTF-8"), rsa.doFinal(device.pubKeyEncryption(cert, "密钥".getBytes("UTF-8"))));
 		assertEquals("200", answer((Call<CertificationInfo>) (l, e) -> RequestFunc.signAgreement(cookie, "开户协议", down.getDownRsVcert1(),
 				"c2lnbg==", "c2lnbg==", l, e)).getCertificationInfoBean().getResultCode());
 

@@ -103,9 +103,11 @@ public class RequestsTest {
 		// The backend's URL_HTTP: no session, so error_no -999 → SERVER_ERROR with its code and text.
 		assertEquals("调用接口异常：错误代码（-999），异常信息（用户未登录或会话已失效）", templateToast(parameter));
 
+		// Logged in, with the session posted as the offline video screen has it: error_no 0 → OK shows nothing.
+		parameter.addParameter("jsessionid", rule.login());
+		assertNull(templateToast(parameter));
+
 		System.setProperty("zxjt.server", "http://127.0.0.1:" + other.getAddress().getPort());
-		servletBody = "{\"error_no\":0,\"error_info\":\"\"}";
-		assertNull(templateToast(parameter)); // OK shows nothing
 		servletBody = "<html>busy</html>";
 		assertEquals("程序异常：异常信息（null）", templateToast(parameter));
 
