@@ -9,8 +9,8 @@
  *
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dzxjt.port=18108, then
  * point the app at it with -Dzxjt.server=http://127.0.0.1:18108; SMS codes appear on its console.
- * Settings: zxjt.videoType ("1" offline video, default; "2" two-person video), zxjt.videoPort (port
- * of the staff's video service, default 8906), zxjt.appVersion (newest app version, default 1.0).
+ * Settings: zxjt.videoType ("1" offline video, default; "2" two-person video). The staff's video
+ * service is on port 8906; the newest app version is 1.0.
  *
  * Shapes no bean fixes, defined here: image/saveClientImageN takes content = {"idno","photoType"
  * ("1" front, "2" back),"photo" (Base64 JPEG/PNG)}; signAgreement's content form takes the JSON of the
@@ -387,7 +387,7 @@ public class BackendServer {
 			return bean(OK, "营业部已保存");
 		}
 		case "login/checkVersion": {
-			String newest = System.getProperty("zxjt.appVersion", "1.0"), v = p.get("versionid");
+			String newest = "1.0", v = p.get("versionid");
 			if (!"21".equals(p.get("type")) || v == null || !v.matches("\\d+(\\.\\d+)*")) {
 				return bean(ERR, "版本参数有误");
 			}
@@ -478,7 +478,7 @@ public class BackendServer {
 			return bean(OK, System.getProperty("zxjt.videoType", "1"));
 		case "commonInfo/getVideoStaffN": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			String host = "127.0.0.1:" + Integer.getInteger("zxjt.videoPort", 8906);
+			String host = "127.0.0.1:8906";
 			for (String[] f : STAFF) {
 				if (f[1].equals(p.get("orgid"))) {
 					list.add(m("staffId", f[0], "orgid", f[1], "ip", host, "status", Integer.parseInt(f[3]), "relayServer", host,

@@ -13,6 +13,7 @@ import cn.org.bjca.wsecx.outter.encoder.Base64;
 import cn.org.bjca.wsecx.outter.res.ConnectionDevice;
 import cn.org.bjca.wsecx.soft.SoftWirelessImpl;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +37,18 @@ public class CAUtilTest {
 		assertEquals(Build.SERIAL, found.getConnectionID());
 		WSecurityEngineManager.init(ctx, WSecurityEngineManager.SOFT, found);
 		ConnectionDevice bound = ca.getBinderDevice();
-		assertEquals(WSecurityEngineManager.SOFT, bound.getFactoryID());
-		assertEquals("rsa1", bound.getAlias());
-		assertEquals(Base64.encode(cert), bound.getCert());
+		JSONObject stored = new JSONObject(bound.toString());
+		assertEquals(WSecurityEngineManager.SOFT, stored.getString("factoryID"));
+		assertEquals("rsa1", stored.getString("alias"));
+		assertEquals(Base64.encode(cert), stored.getString("cert"));
 		// without a device the stored binding is connected again
 		assertEquals(bound.toString(), WSecurityEnginePackage.init(ctx, WSecurityEngineManager.SOFT, null).toString());
 
 		assertEquals("张三", ca.getDeviceShowName());
 		assertEquals(WSecurityEngineTest.ID_NO, ca.getID());
 		assertEquals(Build.SERIAL, ca.getDeviceId());
-		assertEquals("SHA1WITHRSA", engine.loadWSecXAppInterface().getCertInfo(bound.getCert(), 3));
-		assertEquals("Test CA", engine.loadWSecXAppInterface().getCertInfo(bound.getCert(), 8));
+		assertEquals("SHA1WITHRSA", engine.loadWSecXAppInterface().getCertInfo(Base64.encode(cert), 3));
+		assertEquals("Test CA", engine.loadWSecXAppInterface().getCertInfo(Base64.encode(cert), 8));
 
 		byte[] data = "交易数据".getBytes("UTF-8");
 		byte[] sig = Base64.decode(engine.loadWSecXAppInterface().signData(data, 2, false));

@@ -27,21 +27,15 @@ public class WPKCS10RSA extends CertificationRequest {
 	 * @param dn            使用者，如 "CN=张三,O=...,C=CN"
 	 * @param containerName 签名用的容器
 	 * @param keyType       密钥用途，2 签名
-	 * @param hashAlg       摘要算法：0 MD5，1 SHA-1，2 SHA-256
+	 * @param hashAlg       摘要算法：1 SHA-1
 	 * @param device        签名设备
 	 */
 	public WPKCS10RSA(byte[] pubKey, String dn, String containerName, int keyType, int hashAlg,
 			BJCAWirelessInterface device) throws WSecurityEngineException {
 		DERObjectIdentifier sigOid;
 		switch (hashAlg) {
-		case 0:
-			sigOid = PKCSObjectIdentifiers.md5WithRSAEncryption;
-			break;
 		case 1:
 			sigOid = PKCSObjectIdentifiers.sha1WithRSAEncryption;
-			break;
-		case 2:
-			sigOid = PKCSObjectIdentifiers.sha256WithRSAEncryption;
 			break;
 		default:
 			throw new WSecurityEngineException(1023, "没有匹配的摘要算法 " + hashAlg);

@@ -57,10 +57,6 @@ public class ConnectionDevice {
 		return json.toString();
 	}
 
-	public String getFactoryID() {
-		return factoryID;
-	}
-
 	public void setFactoryID(String factoryID) {
 		this.factoryID = factoryID;
 	}
@@ -69,36 +65,12 @@ public class ConnectionDevice {
 		return connectionID;
 	}
 
-	public void setConnectionID(String connectionID) {
-		this.connectionID = connectionID;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getAlias() {
-		return alias;
-	}
-
 	public void setAlias(String alias) {
 		this.alias = alias;
 	}
 
-	public String getCert() {
-		return cert;
-	}
-
 	public void setCert(String cert) {
 		this.cert = cert;
-	}
-
-	public String getDeviceID() {
-		return deviceID;
 	}
 
 	public void setDeviceID(String deviceID) {

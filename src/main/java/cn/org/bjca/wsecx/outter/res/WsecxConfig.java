@@ -10,9 +10,4 @@ public class WsecxConfig {
 	public WsecxConfig(ConnectionDevice binderDevice) {
 		this.binderDevice = binderDevice;
 	}
-
-	/** 绑定的设备，没有绑定时为 null */
-	public ConnectionDevice getBinderDevice() {
-		return binderDevice;
-	}
 }

@@ -13,7 +13,7 @@ public interface IWSexAlgBuilder {
 	/** 对称算法：1 TDES，2 SM4 */
 	public IWSexSymAlg buildSym(int algType) throws WSecurityEngineException;
 
-	/** 摘要算法：0 MD5，1 SHA-1，2 SHA-256，3 SM3 */
+	/** 摘要算法：1 SHA-1 */
 	public IWSexDigest buildDigest(int digestType) throws WSecurityEngineException;
 
 	public byte[] genRandomNum(int len) throws WSecurityEngineException;

@@ -1,12 +1,9 @@
 package cn.org.bjca.wsecx.soft.build;
 
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
-import cn.org.bjca.wsecx.soft.core.SM3Digest;
 
 import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.digests.MD5Digest;
 import org.bouncycastle.crypto.digests.SHA1Digest;
-import org.bouncycastle.crypto.digests.SHA256Digest;
 
 class WSexDigest implements IWSexDigest {
 
@@ -14,17 +11,8 @@ class WSexDigest implements IWSexDigest {
 
 	WSexDigest(int digestType) throws WSecurityEngineException {
 		switch (digestType) {
-		case 0:
-			digest = new MD5Digest();
-			break;
 		case 1:
 			digest = new SHA1Digest();
-			break;
-		case 2:
-			digest = new SHA256Digest();
-			break;
-		case 3:
-			digest = new SM3Digest();
 			break;
 		default:
 			throw new WSecurityEngineException(1023, "没有匹配的摘要算法 " + digestType);
