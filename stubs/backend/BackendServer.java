@@ -9,8 +9,8 @@
  *
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dzxjt.port=18108, then
  * point the app at it with -Dzxjt.server=http://127.0.0.1:18108; SMS codes appear on its console.
- * Settings: zxjt.videoType ("1" offline video, default; "2" two-person video), zxjt.videoPort (port
- * of the staff's video service, default 8906), zxjt.appVersion (newest app version, default 1.0).
+ * Settings: zxjt.videoType ("1" offline video, default; "2" two-person video). The staff's video
+ * service is on port 8906; the newest app version is 1.0.
  *
  * Shapes no bean fixes, defined here: image/saveClientImageN takes content = {"idno","photoType"
  * ("1" front, "2" back),"photo" (Base64 JPEG/PNG)}; signAgreement's content form takes the JSON of the
@@ -180,9 +180,9 @@ public class BackendServer {
 			Map<String, String> p = params(ex);
 			synchronized (this) {
 				if (path.startsWith("/website/rest/")) {
-					answer = gson.toJson(rest(path.substring(14), p, session(ex)));
+					answer = gson.toJson(rest(path.substring(14), p, session(ex, null)));
 				} else if (path.equals("/servlet/json")) {
-					answer = gson.toJson(servletJson(session(ex)));
+					answer = gson.toJson(servletJson(session(ex, p.get("jsessionid"))));
 				} else if (path.equals("/servlet/video/upload")) {
 					answer = gson.toJson(m("ResultMessage", upload(p)));
 				} else {
@@ -246,9 +246,10 @@ public class BackendServer {
 		return out.toByteArray();
 	}
 
-	/** The session named by the Cookie header: "JSESSIONID=id", a bare id, or the video module's doubled name. */
-	private Session session(HttpExchange ex) {
+	/** The session named by the Cookie header, else by the posted value: "JSESSIONID=id", a bare id, or the video module's doubled name. */
+	private Session session(HttpExchange ex, String posted) {
 		String c = ex.getRequestHeaders().getFirst("Cookie");
+		c = c == null ? posted : c;
 		if (c == null) {
 			return null;
 		}
@@ -386,7 +387,7 @@ public class BackendServer {
 			return bean(OK, "营业部已保存");
 		}
 		case "login/checkVersion": {
-			String newest = System.getProperty("zxjt.appVersion", "1.0"), v = p.get("versionid");
+			String newest = "1.0", v = p.get("versionid");
 			if (!"21".equals(p.get("type")) || v == null || !v.matches("\\d+(\\.\\d+)*")) {
 				return bean(ERR, "版本参数有误");
 			}
@@ -477,7 +478,7 @@ public class BackendServer {
 			return bean(OK, System.getProperty("zxjt.videoType", "1"));
 		case "commonInfo/getVideoStaffN": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			String host = "127.0.0.1:" + Integer.getInteger("zxjt.videoPort", 8906);
+			String host = "127.0.0.1:8906";
 			for (String[] f : STAFF) {
 				if (f[1].equals(p.get("orgid"))) {
 					list.add(m("staffId", f[0], "orgid", f[1], "ip", host, "status", Integer.parseInt(f[3]), "relayServer", host,
@@ -761,7 +762,7 @@ public class BackendServer {
 
 	/** An X.509 v3 certificate for the given SubjectPublicKeyInfo, signed by the stand-in's CA key. */
 	private byte[] certificate(BigInteger serial, String subject, byte[] publicKeyInfo, X509ExtensionsGenerator ext) throws Exception {
-		AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+		AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption, DERNull.INSTANCE);
 		V3TBSCertificateGenerator g = new V3TBSCertificateGenerator();
 		g.setSerialNumber(new DERInteger(serial));
 		g.setSignature(alg);
@@ -772,7 +773,7 @@ public class BackendServer {
 		g.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(ASN1Object.fromByteArray(publicKeyInfo)));
 		g.setExtensions(ext.generate());
 		TBSCertificateStructure tbs = g.generateTBSCertificate();
-		Signature sig = Signature.getInstance("SHA256withRSA");
+		Signature sig = Signature.getInstance("SHA1withRSA");
 		sig.initSign(caKey.getPrivate());
 		sig.update(tbs.getDEREncoded());
 		ASN1EncodableVector v = new ASN1EncodableVector();
