@@ -133,7 +133,6 @@ public class AnyChatCoreSDK {
 
 	public int LeaveRoom(int room) {
 		UserCameraControl(-1, 0);
-		UserSpeakControl(-1, 0);
 		return 0;
 	}
 
