@@ -145,10 +145,10 @@ public class RequestFunc {
     }
 
     public static void checkedPwd(String cookie, String pwd, Response.Listener<CertificationInfo> listener, Response.ErrorListener errorListener) {
-        Map<String, Object> checkParams = new HashMap<String, Object>();
+        Map<String, String> checkParams = new HashMap<String, String>();
         checkParams.put("cer_password", pwd);
-        String url = RequestUtil.setUrl("certification/checkPassword.json", checkParams);
-        GsonRequest<CertificationInfo> request = new GsonRequest<CertificationInfo>(Request.Method.GET, url, CertificationInfo.class, listener, errorListener);
+        String url = RequestUtil.setUrl("certification/checkPassword.json", null);
+        GsonRequest<CertificationInfo> request = new GsonRequest<CertificationInfo>(url, checkParams, CertificationInfo.class, listener, errorListener);
         request.setSendCookie(cookie);
         RequestManager.getRequestQueue().add(request);
     }
@@ -161,11 +161,11 @@ public class RequestFunc {
     }
 
     public static void downCertifivCation(String cookie, String pubKey, String pwd, Response.Listener<CertificationInfo> listener, Response.ErrorListener errorListener) {
-        Map<String, Object> downParams = new HashMap<String, Object>();
+        Map<String, String> downParams = new HashMap<String, String>();
         downParams.put("downRq_Vdownpubkey", pubKey);
         downParams.put("downRq_Password", pwd);
-        String url = RequestUtil.setUrl("certification/downCertification.json", downParams);
-        GsonRequest<CertificationInfo> request = new GsonRequest<CertificationInfo>(Request.Method.GET, url, CertificationInfo.class, listener, errorListener);
+        String url = RequestUtil.setUrl("certification/downCertification.json", null);
+        GsonRequest<CertificationInfo> request = new GsonRequest<CertificationInfo>(url, downParams, CertificationInfo.class, listener, errorListener);
         request.setSendCookie(cookie);
         RequestManager.getRequestQueue().add(request);
     }
@@ -211,21 +211,21 @@ public class RequestFunc {
     }
 
     public static void checkedBusinessPwd(String cookie, String passwordSrandNum, String trdpassword, Response.Listener<BindCardResult> listener, Response.ErrorListener errorListener) {
-        Map<String, Object> checkParams = new HashMap<String, Object>();
+        Map<String, String> checkParams = new HashMap<String, String>();
         checkParams.put("passwordSrandNum", passwordSrandNum);
         checkParams.put("trd_password", trdpassword);
-        String url = RequestUtil.setUrl("basicInfo/checkTrdpassword.json", checkParams);
-        GsonRequest<BindCardResult> request = new GsonRequest<BindCardResult>(Request.Method.GET, url, BindCardResult.class, listener, errorListener);
+        String url = RequestUtil.setUrl("basicInfo/checkTrdpassword.json", null);
+        GsonRequest<BindCardResult> request = new GsonRequest<BindCardResult>(url, checkParams, BindCardResult.class, listener, errorListener);
         request.setSendCookie(cookie);
         RequestManager.getRequestQueue().add(request);
     }
 
     public static void SaveBusinessPwd(String cookie, String passwordSrandNum, String trdpassword, Response.Listener<BindCardResult> listener, Response.ErrorListener errorListener) {
-        Map<String, Object> checkParams = new HashMap<String, Object>();
+        Map<String, String> checkParams = new HashMap<String, String>();
         checkParams.put("passwordSrandNum", passwordSrandNum);
         checkParams.put("trd_password", trdpassword);
-        String url = RequestUtil.setUrl("basicInfo/saveTrdpassword.json", checkParams);
-        GsonRequest<BindCardResult> request = new GsonRequest<BindCardResult>(Request.Method.GET, url, BindCardResult.class, listener, errorListener);
+        String url = RequestUtil.setUrl("basicInfo/saveTrdpassword.json", null);
+        GsonRequest<BindCardResult> request = new GsonRequest<BindCardResult>(url, checkParams, BindCardResult.class, listener, errorListener);
         request.setSendCookie(cookie);
         RequestManager.getRequestQueue().add(request);
     }

@@ -8,9 +8,11 @@ import static com.example.zxjt108.Backend.answer;
 import static com.example.zxjt108.Backend.guard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.RequestQueue;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.Backend.Call;
 import com.example.zxjt108.info.BankingDeptInfo;
@@ -26,6 +28,7 @@ import com.example.zxjt108.info.ResultMessageInfo;
 import com.example.zxjt108.info.ResultVideoMessage;
 import com.example.zxjt108.info.VersionAppBean;
 import com.example.zxjt108.info.VideostaffInfoBean;
+import com.example.zxjt108.request.RequestManager;
 
 import cn.org.bjca.wsecx.soft.SoftWirelessImpl;
 
@@ -40,6 +43,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.CertificateFactory;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 
 /** Job 22: every RequestFunc call reaches the backend stand-in and parses into its bean. */
@@ -54,6 +59,10 @@ public class RequestFuncTest {
 
 	@Test
 	public void everyCallReachesTheBackendAndParsesIntoItsBean() throws Exception {
+		RequestManager.init(RuntimeEnvironment.getApplication());
+		List<String> urls = new CopyOnWriteArrayList<String>();
+		RequestQueue.RequestFinishedListener<Object> sent = r -> urls.add(r.getUrl());
+		RequestManager.getRequestQueue().addRequestFinishedListener(sent);
 		assertEquals("北京", answer((Call<GetProvinceList>) RequestFunc::getProvince).geBankInfoBean().geBankBean()
 				.getProvinceInfoList().get(0).getValue());
 		assertEquals("1101", answer((Call<BankingDeptInfo>) (l, e) -> RequestFunc.getBankDept("北京", l, e))
@@ -116,5 +125,8 @@ public class RequestFuncTest {
 		assertEquals("1300", status());
 		assertEquals("1", answer((Call<VersionAppBean>) (l, e) -> RequestFunc.CheckVerison("0.9", "21", l, e))
 				.geResultMesInfoBean().getAreaMap().getState());
+		// the trading password, plain or from the password box, goes in request bodies, never in a URL
+		RequestManager.getRequestQueue().removeRequestFinishedListener(sent);
+		assertFalse(urls.toString(), urls.toString().contains(PASSWORD) || urls.toString().contains(guard(PASSWORD)));
 	}
 }
