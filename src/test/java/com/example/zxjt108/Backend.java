@@ -30,6 +30,8 @@ import cn.passguard.PassGuardEdit;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,6 +74,13 @@ public class Backend extends ExternalResource {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** The address of a port that was free a moment ago: requests to it fail with a network error. */
+	public static String closedServer() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
 		}
 	}
 

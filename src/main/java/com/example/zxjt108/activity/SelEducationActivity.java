@@ -411,7 +411,9 @@ public class SelEducationActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			showToast("请检查您的网络");
-
+			if (pd != null) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 	};
 
@@ -588,6 +590,8 @@ public class SelEducationActivity extends BaseActivity implements
 					}, errorListener);
 
 
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 
 	}

@@ -61,6 +61,9 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			showToast("请检查您的网络");
+			if (pd != null) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 	};
 	int pwd;

@@ -3,6 +3,7 @@ package com.example.zxjt108.activity;
 import static com.example.zxjt108.Backend.VIDEO;
 import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,11 @@ public class AgreementPasswordBankTest {
 		((EditText) pass).setText("123456");
 		assertEquals("招商银行卡号有误", clickAndWait(bind, R.id.btn_next)); // the server's answer
 		((EditText) bind.findViewById(R.id.et_bankCard)).setText("6225880000000001");
+		System.setProperty("zxjt.server", Backend.closedServer()); // a network error closes the progress dialog
+		assertEquals("请检查您的网络", clickAndWait(bind, R.id.btn_next));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("zxjt.server", backend.server.url());
 		clickAndWait(bind, R.id.btn_next);
 		assertEquals(OpenSuccesssActivity.class.getName(), next(bind).getComponent().getClassName());
 		assertTrue(bind.isFinishing());

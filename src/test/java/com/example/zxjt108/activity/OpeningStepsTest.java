@@ -135,6 +135,13 @@ public class OpeningStepsTest {
 		await(() -> "交易密码须为6位数字".equals(toast()));
 		pass.setText("123456");
 		sure.setText("123456");
+		// The check passes, the save then fails on the network: the progress dialog closes, and a new tap saves.
+		info.findViewById(R.id.btn_seledu_next).performClick();
+		System.setProperty("zxjt.server", Backend.closedServer());
+		await(() -> "请检查您的网络".equals(toast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("zxjt.server", backend.server.url());
 		info.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> info.isFinishing());
 		assertEquals(VideoReadyActivity.class.getName(), next(info).getComponent().getClassName());
