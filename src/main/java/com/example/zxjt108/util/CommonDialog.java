@@ -54,11 +54,12 @@ public class CommonDialog extends Dialog{
 	public void setInfo(String strInfo){
 		setMiddleViewVisibility(true);
 		
-		// mMilldeView is only assigned by setInfo(View), so this removes the child at index 1
-		// before the text line is shown.
+		// mMilldeView is only assigned by setInfo(View) and cleared here, so this removes the view that
+		// call inserted at index 1, once, before the text line is shown.
 		if(mMilldeView != null){
 			mMilldeView = (RelativeLayout)findViewById(R.id.relativelayout_dialog_infoview);
 			mMilldeView.removeViewAt(MIDDLEVIEW);
+			mMilldeView = null;
 		}
 		
 		mTextViewInfo = (TextView)findViewById(android.R.id.text1);

@@ -66,6 +66,8 @@ public class CommonDialogTest {
 		dialog.setInfo(R.string.sure);
 		assertNull(extra.getParent());
 		assertEquals(1, infoView.getChildCount());
+		dialog.setInfo("再次"); // a second text keeps the text line
+		assertEquals("再次", ((TextView) infoView.getChildAt(0)).getText().toString());
 
 		View content = new Button(activity);
 		dialog.setView(content);
