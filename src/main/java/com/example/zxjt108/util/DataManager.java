@@ -31,7 +31,7 @@ public class DataManager {
         return mDataManager;
     }
 
-    public void putData(String fileName, String data) {
+    public boolean putData(String fileName, String data) {
 
         FileOutputStream fos = null;
         OutputStreamWriter osw = null;
@@ -54,11 +54,12 @@ public class DataManager {
 
             bw.write(data);
             bw.flush();
+            return true;
 
         } catch (Exception e) {
-            // Failures are only logged and the caller gets no signal; null data fails at write
-            // after the file is already emptied.
+            // A failure returns false; null data fails at write after the file is already emptied.
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (bw != null) {
@@ -98,14 +99,16 @@ public class DataManager {
             isr = new InputStreamReader(fis, "UTF-8");
             br = new BufferedReader(isr);
 
-            String line = null;
-            // readLine drops line breaks, so "a\nb" reads back as "ab".
-            while ((line = br.readLine()) != null) {
-                data.append(line);
+            char[] buf = new char[1024];
+            int n;
+            // Read in blocks, so line breaks are kept as written.
+            while ((n = br.read(buf)) != -1) {
+                data.append(buf, 0, n);
             }
         } catch (Exception e) {
-            // On a read error, whatever was read before it is returned.
+            // On a read error null is returned, never what was read before it.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (br != null) {

@@ -20,7 +20,7 @@ public class LocalStoreTest {
 		DataManager data = DataManager.instantiate();
 		assertEquals("", data.getData("none.txt"));
 		data.putData("history.txt", "甲\n乙");
-		assertEquals("甲乙", data.getData("history.txt"));
+		assertEquals("甲\n乙", data.getData("history.txt"));
 		data.putData("history.txt", "丙");
 		assertEquals("丙", data.getData("history.txt"));
 	}
