@@ -160,6 +160,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 	public static String start_time;
 	public int playVideoFlag;
 	private Camera mCamera;
+	private boolean mCameraRetry;
 
 	/**
 	 * 初始化配置
@@ -176,7 +177,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 		mMediarecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		mMediarecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mMediarecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        mMediarecorder.setAudioEncodingBitRate(48);
+        mMediarecorder.setAudioEncodingBitRate(48000);
         mMediarecorder.setAudioSamplingRate(44100);
         // Writes a 270-degree rotation hint into the MP4 so players rotate the front-camera
         // frames.
@@ -226,6 +227,13 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 		} catch (Exception e) {
 			e.printStackTrace();
 			releaseResource();
+			// Nothing is recording: back to idle with the preview reopened.
+			videoFlag = "1";
+			mCancelFlag = "1";
+			mStart.setEnabled(true);
+			mStart.setVisibility(View.VISIBLE);
+			mCancel.setVisibility(View.GONE);
+			openCamer();
 		}
 	}
 
@@ -264,6 +272,9 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 			videoBuffer = encodeBase64File(FILE_VIDEO_NAME);
 		}catch (Exception e){
 			e.printStackTrace();
+			// Without the file nothing is sent.
+			Toast.makeText(this, "视频文件读取失败，请删除后重新录制", 0).show();
+			return;
 		}
 		DialogFrame mDialog = new DialogFrame(this);
 		mDialog.waitDialog("提示", "正在上传...",false);
@@ -305,7 +316,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 								mCamera = Camera.open(i);
 								break;
 							} catch (Exception e) {
-								Toast.makeText(this, "请打开手机照相机权限", 0);
+								Toast.makeText(this, "请打开手机照相机权限", 0).show();
 							}
 						}
 					}
@@ -373,7 +384,12 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 				}
 
 				releaseResource();
-				openCamer();
+				// Tried once more only, so a lasting failure ends here.
+				if (!mCameraRetry) {
+					mCameraRetry = true;
+					openCamer();
+					mCameraRetry = false;
+				}
 				e.printStackTrace();
 			}				
 
@@ -392,7 +408,9 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 			}
 
 		} catch (Exception ex) {
-
+			// stop() threw: the recorder is still freed.
+			mMediarecorder.release();
+			mMediarecorder = null;
 		} finally {
 			if (mCamera != null) {
 				mCamera.lock();
@@ -521,6 +539,13 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 				stopRecording();
 				if(mTimeCount < recordMinTime){
 					deleteVideo();
+					// The take is gone, so its timer stops and the start button comes back.
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					mStart.setEnabled(true);
+					mStart.setVisibility(View.VISIBLE);
+					mCancel.setVisibility(View.GONE);
 				}
 			}
 			releaseResource();
