@@ -50,6 +50,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Wraps one Apache HttpClient built in the constructor. responseCode holds the status of the last
@@ -154,8 +155,9 @@ public class HttpRequest {
 			}
 		} catch (SocketException socketEx) {
 			// Failures return a JSON error body instead of null: -110 for a reset connection, -111
-			// for a timeout, -119 for anything else. responseCode is not updated on these paths,
-			// so it still holds the previous request's status.
+			// for a timeout, -119 for anything else. responseCode is set to -1 on these paths, as
+			// the request has no usable status.
+			responseCode = -1;
 			try {
 				result = "{\"errorInfo\":\"连接被重置,数据无法返回\",\"errorNo\":\"-110\"}"
 						.getBytes(this.charset);
@@ -166,6 +168,7 @@ public class HttpRequest {
 			Logger.info(HttpRequest.class, "HttpRequest.post", socketEx);
 
 		} catch (SocketTimeoutException socketTimeoutEx) {
+			responseCode = -1;
 			// SocketTimeoutException is not a SocketException, so it reaches this branch, not the
 			// one above.
 			try {
@@ -180,6 +183,7 @@ public class HttpRequest {
 							socketTimeoutEx);
 
 		} catch (Exception exception) {
+			responseCode = -1;
 			try {
 				result = "{\"errorInfo\":\"网络或系统错误!.\",\"errorNo\":\"-119\"}"
 						.getBytes(this.charset);
@@ -239,6 +243,7 @@ public class HttpRequest {
 				request.abort();
 			}
 		} catch (SocketException socketEx) {
+			responseCode = -1;
 			try {
 				result = "{\"errorInfo\":\"连接被重置,数据无法返回\",\"errorNo\":\"-110\"}"
 						.getBytes(this.charset);
@@ -252,6 +257,7 @@ public class HttpRequest {
 			Logger.info(HttpRequest.class, "HttpRequest.GET", socketEx);
 
 		} catch (SocketTimeoutException socketTimeoutEx) {
+			responseCode = -1;
 			try {
 				result = "{\"errorInfo\":\"请求数据超时,请检查网络或服务是否运行正常.\",\"errorNo\":\"-111\"}"
 						.getBytes(this.charset);
@@ -264,6 +270,7 @@ public class HttpRequest {
 			Logger.info(HttpRequest.class, "HttpFactory.GET", socketTimeoutEx);
 
 		} catch (Exception exception) {
+			responseCode = -1;
 			try {
 				result = "{\"errorInfo\":\"系统错误!.\",\"errorNo\":\"-119\"}"
 						.getBytes(this.charset);
@@ -291,7 +298,7 @@ public class HttpRequest {
 	 */
 	public void post(String url, Parameter params, ResponseCallBack callBack) {
 		// Reads the responseCode left by the post just made. 200 goes to handler; any other code
-		// goes to exception, including an earlier code kept after a network failure.
+		// goes to exception, including -1 after a network failure.
 		byte[] result = post(url, params);
 		if (responseCode == HttpStatus.SC_OK) {
 			callBack.handler(result);
@@ -331,8 +338,8 @@ public class HttpRequest {
 	 * @return 上传结果的JSON字符串
 	 */
 	public String uploadTo(String url, Parameter args, ResponseCallBack callBack) {
-		// This success JSON is returned whenever execute completes, whatever the HTTP status. The
-		// status only decides which callback runs.
+		// This success JSON is returned when the server answers 200. Any other status returns a
+		// failure JSON with the status as errorNo, and the status also decides which callback runs.
 		String result = "{\"errorInfo\":\"文件上传成功!\",\"errorNo\":\"0\"}";
 		HttpPost httpPost = null;
 		byte[] buffer = null;
@@ -362,6 +369,9 @@ public class HttpRequest {
 			HttpResponse response = httpclient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
 			buffer = EntityUtils.toByteArray(response.getEntity());
+			if (code != HttpStatus.SC_OK) {
+				result = "{\"errorInfo\":\"文件上传失败!\",\"errorNo\":\"" + code + "\"}";
+			}
 			if (callBack != null) {
 				if (code == HttpStatus.SC_OK) {
 					callBack.handler(buffer);
@@ -372,9 +382,13 @@ public class HttpRequest {
 			httpPost.abort();
 			return result;
 		} catch (Exception e) {
-			result = "{\"errorInfo\":\"" + Log.getStackTraceString(e)
-					+ "\",\"errorNo\":\"-119\"}";
+			result = "{\"errorInfo\":" + JSONObject.quote(Log.getStackTraceString(e))
+					+ ",\"errorNo\":\"-119\"}";
 			Logger.info(HttpRequest.class, "HttpFactory.uploadFile", e);
+			// The callback hears of the failure too, with no status and no body.
+			if (callBack != null) {
+				callBack.exception(-1);
+			}
 			if (httpPost != null) {
 				httpPost.abort();
 			}

@@ -83,6 +83,8 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 							e.printStackTrace();
 						}catch (JSONException ex) {
 							ex.printStackTrace();
+							// A body that is not the expected JSON is reported as a request failure.
+							messageAction.transferAction(5, null, action.update());
 						} 
 					}
 					/*

@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
 import com.example.zxjt108.Backend;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.Strictness;
 import com.sun.net.httpserver.HttpServer;
 import com.thinkive.adf.core.MessageAction;
 import com.thinkive.adf.core.Parameter;
@@ -39,7 +42,7 @@ import javax.imageio.ImageIO;
 public class RequestsTest {
 	@Rule
 	public final Backend rule = new Backend();
-	/** Answers what the backend has no call for: a picture, and a chosen /servlet/json body. */
+	/** Answers what the backend has no call for: a picture, and a chosen body under /servlet. */
 	private static HttpServer other;
 	private static volatile String servletBody;
 
@@ -50,7 +53,7 @@ public class RequestsTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		other.createContext("/img.png", ex -> answer(ex, png.toByteArray()));
-		other.createContext("/servlet/json", ex -> answer(ex, servletBody.getBytes(StandardCharsets.UTF_8)));
+		other.createContext("/servlet", ex -> answer(ex, servletBody.getBytes(StandardCharsets.UTF_8)));
 		other.start();
 	}
 
@@ -129,17 +132,19 @@ public class RequestsTest {
 		Result get = new Result();
 		request.get(rule.server.url() + "/website/rest/bankingDept/getBranch.json", area, get);
 		assertTrue(get.body, get.body.contains("杭州西湖营业部"));
+		// No server after a 200: a -110 JSON body, and the callback gets no status (-1), not the 200.
+		Result down = new Result();
+		request.post(deadServer() + "/servlet/json", null, down);
+		assertEquals(-1, down.error);
+		assertNull(down.body);
 
 		Result missing = new Result();
 		request.get(rule.server.url() + "/nothing", null, missing);
 		assertEquals(404, missing.error);
 		assertNull(missing.body);
-
-		// No server: a -110 JSON body, and the callback gets the status left by the last request.
-		Result down = new Result();
-		request.post(deadServer() + "/servlet/json", null, down);
-		assertEquals(404, down.error);
-		assertNull(down.body);
+		Result getDown = new Result();
+		request.get(deadServer() + "/nothing", null, getDown);
+		assertEquals(-1, getDown.error);
 		String body = new String(request.post(deadServer() + "/servlet/json", null), StandardCharsets.UTF_8);
 		assertTrue(body, body.contains("\"errorNo\":\"-110\""));
 	}
@@ -156,12 +161,36 @@ public class RequestsTest {
 		// The server read the trimmed idno from the form: no application for it yet.
 		assertTrue(upload.body, upload.body.contains("无此客户的开户申请"));
 
-		// A value neither text nor file ends in -119 and no callback.
+		// A status other than 200 is no upload.
+		Result missing = new Result();
+		assertEquals("{\"errorInfo\":\"文件上传失败!\",\"errorNo\":\"404\"}", new HttpRequest().uploadTo(rule.server.url() + "/nothing", args, missing));
+		assertEquals(404, missing.error);
+
+		// A value neither text nor file ends in -119, as JSON that parses, and the callback's exception.
 		args.addParameter("size", Integer.valueOf(3));
 		Result bad = new Result();
-		assertTrue(new HttpRequest().uploadTo(rule.server.url() + "/servlet/video/upload", args, bad).contains("\"errorNo\":\"-119\""));
+		String failed = new HttpRequest().uploadTo(rule.server.url() + "/servlet/video/upload", args, bad);
+		JsonObject json = new GsonBuilder().setStrictness(Strictness.STRICT).create().fromJson(failed, JsonObject.class);
+		assertEquals("-119", json.get("errorNo").getAsString());
+		assertTrue(failed, json.get("errorInfo").getAsString().contains("ClassCastException"));
 		assertNull(bad.body);
-		assertEquals(0, bad.error);
+		assertEquals(-1, bad.error);
+	}
+
+	private static String uploadToast(String server) {
+		System.setProperty("zxjt.server", server);
+		ShadowToast.reset();
+		new UploadVideoRequest(new Parameter()).handler(new MessageAction(RuntimeEnvironment.getApplication()));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void uploadRequestReportsEveryFailure() throws Exception {
+		// A 200 whose body is not the upload's JSON, and no server at all: both end in state 5.
+		servletBody = "<html>busy</html>";
+		assertEquals("服务器连接超时", uploadToast("http://127.0.0.1:" + other.getAddress().getPort()));
+		assertEquals("服务器连接超时", uploadToast(deadServer()));
 	}
 
 	@Test
