@@ -46,7 +46,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 		idno = SharedUtil.getUserIdNo(CheckNotVideoPassActivity.this);
 		cookie = SharedUtil.getCookie(getApplicationContext());
 		// Responses arrive later. Until then customer, text and the time limits are null, and a
-		// button tapped early passes those nulls as extras.
+		// button tapped early only shows a toast.
 		sendRequest();
 		
 		btnBack =(Button)findViewById(R.id.btn_back);
@@ -113,9 +113,11 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 
 	/**
 	 * FEATURE_CAMERA reports a camera facing away from the screen. It does not check permission.
+	 * FEATURE_CAMERA_FRONT adds the one facing the user.
 	 */
 	private boolean checkCameraHardware() {
-        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);	   
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
+				|| getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 	}
 
 	
@@ -144,6 +146,10 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_video_pass_dan:		     
+			if (longestTime == null) {
+				showToast("正在读取视频信息，请稍后再试");
+				break;
+			}
 			if (checkCameraHardware()) {
 				try {			
 					Intent intent =new Intent(this, OfflineVideoActivity.class);
@@ -165,6 +171,10 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 			break;
 		case R.id.btn_video_pass_shuang:
 			// This path has no camera check.
+			if (customer == null) {
+				showToast("正在读取客户信息，请稍后再试");
+				break;
+			}
 			try {
 				Intent intent =new Intent(this, VideoInfoShuangActivity.class);
 				intent.putExtra("customer",customer);

@@ -54,6 +54,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 	 * Each message marks the end of a department lookup. It closes the progress dialog and drops
 	 * any pending lookup runnable. The handler is created with the activity, so it runs on the
 	 * main thread.
+	 * The error listener sends one too, once the dialog exists, so a network error also closes it.
 	 */
 	Handler handler = new Handler() {
 
@@ -112,6 +113,17 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	/**
+	 * The application drops this screen's province view, unless a newer screen has put its own.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (((LocationApplication) getApplication()).mLocationResult == province) {
+			((LocationApplication) getApplication()).mLocationResult = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 定位初始化
@@ -325,6 +337,9 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
 			showToast("请检查您的网络");
+			if (pd != null) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 	};
 	/**

@@ -30,6 +30,7 @@ public class LocationApplication extends CoreApplication {
 	/**
 	 * Cuts the address before the first "省", or else before "市", so "浙江省杭州市…" shows "浙江". Location
 	 * stops after the first result. Errors are only printed.
+	 * An address with neither, or none, shows nothing; location stops all the same.
 	 */
 	public void logMsg(String str) {
 		try {
@@ -40,9 +41,10 @@ public class LocationApplication extends CoreApplication {
 					str = str.substring(0, str.indexOf("市"));
 				}
 				mLocationResult.setText(str);
-				mLocationClient.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mLocationClient.stop();
 		}
 	}
 	public class MyLocationListener implements BDLocationListener {

@@ -78,7 +78,7 @@ public class MainFirstActivity extends Activity implements OnClickListener{
 				{
 					drawerlayout.closeDrawer(Gravity.LEFT);
 					// Exit confirmation dialog: textView2 only dismisses it, and textView3
-					// finishes this activity. Tapping outside also dismisses it.
+					// dismisses it and finishes this activity. Tapping outside also dismisses it.
 					final Dialog dialog = new Dialog(MainFirstActivity.this, R.style.callDialog);
 					dialog.setContentView(R.layout.activity_main_finish);
 					dialog.setCanceledOnTouchOutside(true);
@@ -97,6 +97,7 @@ public class MainFirstActivity extends Activity implements OnClickListener{
 						
 						@Override
 						public void onClick(View arg0) {
+							dialog.dismiss();
 							finish();
 						}
 					});

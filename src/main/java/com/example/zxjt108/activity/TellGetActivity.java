@@ -68,7 +68,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		title.setText("登陆验证");
 		Intent it = getIntent();
 		// Must be read before initWidget, because initAutoComplete branches on it.
-		newUser = it.getExtras().getString("newUser");
+		newUser = it.getStringExtra("newUser");
 		
 		initWidget();
 	}
@@ -116,7 +116,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		    					// Any other answer shows the server message and leaves for
 		    					// OpenCountActivity.
 		    					String orgid = SharedUtil.getUserOrderId(getApplicationContext());
-		    					if(autoCompleteTextView.getText().toString().trim() != null){
+		    					if(autoCompleteTextView.getText().toString().trim().length() > 0){
 		    						RequestFunc.ISHave("00",autoCompleteTextView.getText().toString(), orgid, 
 		    								new Response.Listener<ResultMessageInfo>() {
 		    									@Override
@@ -184,7 +184,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		    					AutoCompleteTextView view = (AutoCompleteTextView)v;	
 		    					if (hasFocus) {
 		    						view.showDropDown();
-		    					}else{
+		    					}else if(autoCompleteTextView.getText().toString().trim().length() > 0){
 		    						RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(),
 		    								listener, errorListener);
 		    					}	
@@ -335,6 +335,15 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		timerHandler.removeCallbacks(runnable);
 	}
 
+	/**
+	 * A countdown still running stops with the screen, so its runnable no longer holds it.
+	 */
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void showToast(String message) {
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 				.show();
@@ -391,6 +400,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		                }
 					} catch (ParseException e) {
 						e.printStackTrace();
+						return true;
 					}
 					result = false;
 				}
@@ -562,14 +572,14 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 						startActivity(intent);
 						finish();
 					}
-				}else if(response.getAuditInfoBean().getResultCode().equals("103")){
+				}else if(response != null && response.getAuditInfoBean().getResultCode().equals("103")){
 					Intent intent = new Intent(TellGetActivity.this, UploadIdnoActivity.class);
 					startActivity(intent);
 					finish();
 				}
 				timerHandler.sendEmptyMessage(0);
-				// Runs for every non-null response, so this activity closes once a status arrives,
-				// even in the branches that do not call finish() themselves.
+				// Runs for every response, so this activity closes once the lookup answers, even in
+				// the branches that do not call finish() themselves.
 				finish();
 			}
 		}, errorListener);

@@ -378,11 +378,11 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 		}
 	}
 	/**
-	 * FEATURE_CAMERA reports only a rear-facing camera, so a front-camera-only device fails this
-	 * check.
+	 * FEATURE_CAMERA reports only a rear-facing camera, so a front-facing one is asked for too.
 	 */
 	private boolean checkCameraHardware() {
-	    return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+	    return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
+			|| getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 	}
 	//SDK相关
 	private void initSdk()
@@ -400,6 +400,22 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 		Log.i("ANYCHAT", "initSdk");
 	}
 	private boolean bNeedRelease = false;
+
+	/**
+	 * Releases the SDK's hold on this screen: its event receivers and BussinessCenter's context. A
+	 * screen restarted after a lost link has already taken them over, so they stay then.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (bNeedRelease && BussinessCenter.mContext == this) {
+			anychat.SetBaseEvent(null);
+			anychat.SetVideoCallEvent(null);
+			anychat.SetUserInfoEvent(null);
+			BussinessCenter.mContext = null;
+			bNeedRelease = false;
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void OnAnyChatConnectMessage(boolean bSuccess) {
 		// 3：正在连接对话框
@@ -459,8 +475,8 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 	@Override
 	public void OnAnyChatLinkCloseMessage(int dwErrorCode) {
 		// A normal close replaces any open dialog with dialog 3. Any other code restarts this
-		// screen with CLEAR_TOP and finishes this instance. The new intent carries only "INTENT",
-		// so customer, orgid and nameying are null there.
+		// screen with CLEAR_TOP and finishes this instance. The new intent carries this screen's
+		// extras (customer, orgid, nameying) and "INTENT".
 		if (dwErrorCode == 0) {	
 			// 连接正常关闭，弹出提示框
 			// 判断当前是不是正在弹出对话框，如果是则关闭
@@ -473,6 +489,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 			// 连接异常关闭，重新打开本界面
 			BaseMethod.showToast(this.getString(R.string.str_serverlink_close), this);
 			Intent intent = new Intent();
+			intent.putExtras(getIntent());
 			intent.putExtra("INTENT", 52);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, VideoInfoShuangActivity.class);

@@ -103,17 +103,17 @@ public class AuditScreensTest {
 		String cookie = backend.open(true, new byte[0], false);
 		CheckNotVideoPassActivity screen = Robolectric.buildActivity(CheckNotVideoPassActivity.class).setup().get();
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_video_pass_closevideo).getVisibility());
+		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		await(() -> {
+			screen.findViewById(R.id.btn_video_pass_dan).performClick();
+			return shadowOf(screen).getNextStartedActivity() != null; // both answers are in
+		});
 		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		screen.findViewById(R.id.btn_video_pass_dan).performClick();
 		assertEquals("您的手机没有摄像头！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
 		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		await(() -> {
-			screen.findViewById(R.id.btn_video_pass_dan).performClick();
-			Intent single = shadowOf(screen).getNextStartedActivity();
-			return single.getStringExtra("text") != null; // both answers are in
-		});
 		screen.findViewById(R.id.btn_video_pass_dan).performClick();
 		Intent single = shadowOf(screen).getNextStartedActivity();
 		assertEquals(OfflineVideoActivity.class.getName(), single.getComponent().getClassName());

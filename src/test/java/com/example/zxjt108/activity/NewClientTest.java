@@ -29,10 +29,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
+import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.SharedUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -120,6 +126,13 @@ public class NewClientTest {
 	static TellGetActivity login(String newUser) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TellGetActivity.class).putExtra("newUser", newUser);
 		return Robolectric.buildActivity(TellGetActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void loginOpensWithoutExtras() {
+		// as bank binding opens it when the session has ended (answer 104)
+		TellGetActivity t = Robolectric.buildActivity(TellGetActivity.class).setup().get();
+		assertFalse(t.isFinishing());
 	}
 
 	static void fill(TellGetActivity t, String id, String phone, String code) {
@@ -214,5 +227,78 @@ public class NewClientTest {
 		again.findViewById(R.id.btn_seledu_next).performClick();
 		await(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(SelEducationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void addressWithoutProvinceOrCityStopsLocation() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ChooseDepartmentActivity a = Robolectric.buildActivity(ChooseDepartmentActivity.class).setup().get();
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		((LocationApplication) app).mMyLocationListener.onReceiveLocation(new BDLocation("香港特别行政区中西区"));
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		assertEquals("请选择开户省", ((TextView) a.findViewById(R.id.province)).getText().toString());
+	}
+
+	@Test
+	public void departmentLookupNetworkErrorClosesTheProgressDialog() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("zxjt.server", "http://127.0.0.1:" + closed.getLocalPort());
+		ChooseDepartmentActivity a = Robolectric.buildActivity(ChooseDepartmentActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.province)).setText("浙江");
+		a.findViewById(R.id.yingyeli).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		await(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+	}
+
+	static int queued() {
+		int[] n = { 0 };
+		RequestManager.getRequestQueue().cancelAll(r -> {
+			n[0]++;
+			return false;
+		});
+		return n[0];
+	}
+
+	@Test
+	public void blankIdIsNotLookedUp() {
+		SharedUtil.setUserOrderId(RuntimeEnvironment.getApplication(), "3301");
+		RuntimeEnvironment.getApplication().getSharedPreferences("network_url", 0).edit().putString("history", ID + ", ").commit();
+		for (String newUser : new String[] { "1", "2" }) {
+			TellGetActivity t = login(newUser);
+			View id = t.findViewById(R.id.txt_tellget_identify);
+			int before = queued();
+			id.getOnFocusChangeListener().onFocusChange(id, false);
+			assertEquals(newUser, before, queued());
+		}
+	}
+
+	@Test
+	public void emptyStatusAnswerEndsTheLogin() throws Exception {
+		// login and department saved; the status lookup answers with an empty body
+		HttpServer canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		canned.createContext("/", ex -> {
+			byte[] b = ex.getRequestURI().getPath().contains("getCurrentStatus") ? new byte[0]
+					: "{\"ClientLoginBean\":{\"resultCode\":\"200\"},\"ResultMessage\":{\"resultCode\":\"200\"}}".getBytes();
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		canned.start();
+		System.setProperty("zxjt.server", "http://127.0.0.1:" + canned.getAddress().getPort());
+		SharedUtil.setUserOrderId(RuntimeEnvironment.getApplication(), "3301");
+		TellGetActivity t = login("1");
+		fill(t, ID, PHONE, "1234");
+		t.findViewById(R.id.btn_seledu_next).performClick();
+		try {
+			await(t::isFinishing);
+		} finally {
+			canned.stop(0);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -2,6 +2,7 @@ package com.example.zxjt108.activity;
 
 import static com.example.zxjt108.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.bussinesscenter.BussinessCenter;
 import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
@@ -108,5 +111,23 @@ public class TwoPersonVideoTest {
 		backend.server.stop();
 		screen.findViewById(R.id.btn_video_info_choosepersonnel).performClick();
 		await(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void lostLinkReopensWithTheSameDetailsAndDestroyReleasesTheScreen() {
+		screen.OnAnyChatLinkCloseMessage(1);
+		Intent again = shadowOf(screen).getNextStartedActivity();
+		assertEquals(VideoInfoShuangActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("张三 / 1101 / 北京建国门营业部", again.getStringExtra("customer") + " / " + again.getStringExtra("orgid") + " / "
+				+ again.getStringExtra("nameying"));
+		assertTrue(screen.isFinishing());
+
+		ActivityController<VideoInfoShuangActivity> reopened = Robolectric.buildActivity(VideoInfoShuangActivity.class, again).setup();
+		reopened.pause().stop().destroy();
+		assertNotSame(reopened.get(), BussinessCenter.mContext);
+		BussinessCenter.selfUserId = -1;
+		new AnyChatCoreSDK().Login(Backend.ID, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, BussinessCenter.selfUserId); // no login answer reaches the closed screen
 	}
 }
