@@ -91,6 +91,21 @@ public class AnyChatCoreSDK {
 		return 0;
 	}
 
+	/** Ends the login and any call. */
+	public int Logout() {
+		UserCameraControl(-1, 0);
+		selfUserId = -1;
+		callPeer = -1;
+		return 0;
+	}
+
+	/** Frees the SDK: no event reaches the receivers set before. */
+	public void Release() {
+		baseEvent = null;
+		videoCallEvent = null;
+		userInfoEvent = null;
+	}
+
 	public String GetUserName(int userId) {
 		return USER_NAMES.get(userId == -1 ? selfUserId : userId);
 	}

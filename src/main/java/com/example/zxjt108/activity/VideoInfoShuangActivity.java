@@ -402,15 +402,14 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 	private boolean bNeedRelease = false;
 
 	/**
-	 * Releases the SDK's hold on this screen: its event receivers and BussinessCenter's context. A
-	 * screen restarted after a lost link has already taken them over, so they stay then.
+	 * Logs out and releases the SDK, and drops BussinessCenter's context. A screen restarted after a
+	 * lost link has already taken them over, so they stay then.
 	 */
 	@Override
 	protected void onDestroy() {
 		if (bNeedRelease && BussinessCenter.mContext == this) {
-			anychat.SetBaseEvent(null);
-			anychat.SetVideoCallEvent(null);
-			anychat.SetUserInfoEvent(null);
+			anychat.Logout();
+			anychat.Release();
 			BussinessCenter.mContext = null;
 			bNeedRelease = false;
 		}
