@@ -30,12 +30,18 @@ import cn.passguard.PassGuardEdit;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.BackendServer;
 
@@ -49,6 +55,7 @@ public class Backend extends ExternalResource {
 	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 	public static final byte[] VIDEO = { 0, 0, 0, 24, 'f', 't', 'y', 'p' };
 	public BackendServer server;
+	private HttpServer canned;
 
 	@Override
 	protected void before() {
@@ -59,6 +66,9 @@ public class Backend extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		if (canned != null) {
+			canned.stop(0);
+		}
 		System.clearProperty("zxjt.server");
 		System.clearProperty("zxjt.videoType");
 	}
@@ -82,6 +92,19 @@ public class Backend extends ExternalResource {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return "http://127.0.0.1:" + socket.getLocalPort();
 		}
+	}
+
+	/** Points the app at a server on this machine that answers each path with the body given for it (empty: none). */
+	public void canned(Function<String, String> bodyOf) throws IOException {
+		canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		canned.createContext("/", ex -> {
+			byte[] b = bodyOf.apply(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		canned.start();
+		System.setProperty("zxjt.server", "http://127.0.0.1:" + canned.getAddress().getPort());
 	}
 
 	public interface Call<T> {

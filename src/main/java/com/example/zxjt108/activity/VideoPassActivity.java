@@ -147,16 +147,16 @@ public class VideoPassActivity extends HomeActivity {
 								startActivity(intent);
 							}
 						}
-						else if(response.getAuditInfoBean().getResultCode().equals("104"))
-						{
-							Intent intent = new Intent(VideoPassActivity.this,OpenCountActivity.class);
-							startActivity(intent);
-							finish();
-						}
 						else
 						{
 							showToast("状态已刷新");
 						}
+					}
+					else if(response.getAuditInfoBean().getResultCode().equals("104"))
+					{
+						Intent intent = new Intent(VideoPassActivity.this,OpenCountActivity.class);
+						startActivity(intent);
+						finish();
 					}
 				}
 				// Sent for every response, including null, so the progress dialog always closes.

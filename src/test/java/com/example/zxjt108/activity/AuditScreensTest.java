@@ -63,6 +63,8 @@ public class AuditScreensTest {
 		backend.server.stop();
 		assertEquals(null, refresh());
 		assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+		backend.canned(path -> "{\"AuditInfoBean\":{\"resultCode\":\"104\"}}"); // the session has ended
+		assertEquals(OpenCountActivity.class.getName(), refresh());
 	}
 
 	@Test

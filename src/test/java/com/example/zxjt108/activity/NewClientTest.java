@@ -35,7 +35,6 @@ import com.example.zxjt108.Backend;
 import com.example.zxjt108.R;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.SharedUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -243,9 +239,7 @@ public class NewClientTest {
 
 	@Test
 	public void departmentLookupNetworkErrorClosesTheProgressDialog() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("zxjt.server", "http://127.0.0.1:" + closed.getLocalPort());
+		System.setProperty("zxjt.server", Backend.closedServer());
 		ChooseDepartmentActivity a = Robolectric.buildActivity(ChooseDepartmentActivity.class).setup().get();
 		((TextView) a.findViewById(R.id.province)).setText("浙江");
 		a.findViewById(R.id.yingyeli).performClick();
@@ -280,25 +274,13 @@ public class NewClientTest {
 	@Test
 	public void emptyStatusAnswerEndsTheLogin() throws Exception {
 		// login and department saved; the status lookup answers with an empty body
-		HttpServer canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		canned.createContext("/", ex -> {
-			byte[] b = ex.getRequestURI().getPath().contains("getCurrentStatus") ? new byte[0]
-					: "{\"ClientLoginBean\":{\"resultCode\":\"200\"},\"ResultMessage\":{\"resultCode\":\"200\"}}".getBytes();
-			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		canned.start();
-		System.setProperty("zxjt.server", "http://127.0.0.1:" + canned.getAddress().getPort());
+		backend.canned(path -> path.contains("getCurrentStatus") ? ""
+				: "{\"ClientLoginBean\":{\"resultCode\":\"200\"},\"ResultMessage\":{\"resultCode\":\"200\"}}");
 		SharedUtil.setUserOrderId(RuntimeEnvironment.getApplication(), "3301");
 		TellGetActivity t = login("1");
 		fill(t, ID, PHONE, "1234");
 		t.findViewById(R.id.btn_seledu_next).performClick();
-		try {
-			await(t::isFinishing);
-		} finally {
-			canned.stop(0);
-		}
+		await(t::isFinishing);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
