@@ -110,7 +110,8 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private boolean checkCameraHardware() {
 		if (getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA)) {
+				PackageManager.FEATURE_CAMERA)
+				|| getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
 			// this device has a camera
 			return true;
 		} else {

@@ -180,7 +180,8 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
      */
     private boolean checkCameraHardware()
     {
-        if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
+        if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                || this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT))
         {
             // this device has a camera
             return true;
