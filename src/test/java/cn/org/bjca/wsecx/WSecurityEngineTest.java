@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.IWSecurityEngine;
@@ -19,6 +20,7 @@ import cn.org.bjca.wsecx.outter.res.ConnectionDevice;
 import cn.org.bjca.wsecx.soft.SoftWirelessImpl;
 import cn.org.bjca.wsecx.soft.core.SM2DigestSigner;
 import cn.org.bjca.wsecx.soft.core.SM2Engine;
+import cn.org.bjca.wsecx.soft.core.SM2PublicKeyStructure;
 import cn.org.bjca.wsecx.soft.core.SM3Digest;
 import cn.org.bjca.wsecx.soft.core.Test;
 
@@ -40,31 +42,40 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.asn1.x509.X509ExtensionsGenerator;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.io.PrintStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WSecurityEngineTest {
@@ -178,7 +189,7 @@ public class WSecurityEngineTest {
 	}
 
 	@org.junit.Test
-	public void sm2ContainerCertSignVerifyAndRsaEncryption() throws Exception {
+	public void sm2AndRsaContainersSignVerifyEncryptDecrypt() throws Exception {
 		assertEquals(0, engine.login("1111"));
 		byte[] cert = enrol(engine, "sm2c", 2);
 		assertEquals("SM3WITHSM2", engine.loadWSecXAppInterface().getCertInfo(Base64.encode(cert), 3));
@@ -193,6 +204,19 @@ public class WSecurityEngineTest {
 		assertEquals(0, device.login("1111"));
 		byte[] c = device.pubKeyEncryption(rsaCert, data);
 		assertArrayEquals(data, device.priKeyDecryption("rsac", 2, c));
+		assertCode(1005, () -> device.priKeyDecryption("rsac", 1, c));
+		// the same RSA key in a certificate signed with SHA256withRSA
+		X509CertificateStructure x = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(rsaCert));
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		v.add(x.getTBSCertificate());
+		v.add(new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE));
+		v.add(x.getSignature());
+		assertArrayEquals(data, device.priKeyDecryption("rsac", 2, device.pubKeyEncryption(new DERSequence(v).getDEREncoded(), data)));
+		// SM2: a changed byte of the cipher text fails the hash check
+		byte[] s = device.pubKeyEncryption(cert, data);
+		assertArrayEquals(data, device.priKeyDecryption("sm2c", 2, s));
+		s[s.length - 1] ^= 1;
+		assertCode(1025, () -> device.priKeyDecryption("sm2c", 2, s));
 		assertTrue(engine.getContainerList().containsAll(Arrays.asList("sm2c", "rsac")));
 	}
 
@@ -214,10 +238,11 @@ public class WSecurityEngineTest {
 	}
 
 	@org.junit.Test
-	public void dataWriteReadListDelete() {
+	public void dataWriteReadListDelete() throws Exception {
 		WSecXDataInterface d = engine.loadWSecXDataInterface();
 		assertEquals(1, d.writeData("ESEAL", "印章".getBytes()));
 		assertEquals(1, d.writeData("ESEAL", "stamp".getBytes()));
+		int open = openDatabases();
 		assertEquals("stamp", ca.getStamp());
 		assertEquals(Base64.encode("stamp".getBytes()), CAUtil.selectEdKey("/no-such-seal.png"));
 		assertEquals(Collections.singletonList("ESEAL"), d.findDataList());
@@ -225,8 +250,62 @@ public class WSecurityEngineTest {
 		assertEquals(0, ca.login("1111"));
 		assertEquals(1, d.deleteData("ESEAL"));
 		assertNull(d.readData("ESEAL"));
+		assertEquals(open, openDatabases());
 		assertNull(ca.getStamp());
 		assertEquals(1020, d.writeData("", new byte[1]));
+	}
+
+	@org.junit.Test
+	public void deleteContainerKeepsOneWhoseNameContainsIt() throws Exception {
+		WSecXCertContainerInterface cc = engine.loadWSecXCertContainerInterface();
+		assertEquals(0, engine.login("1111"));
+		assertEquals(1, cc.generateKeyPair("k1", 2));
+		assertEquals(1, cc.generateKeyPair("k10", 2));
+		assertEquals(1, engine.loadWSecXDevicePinInterface().deleteContainer("k1"));
+		assertEquals(Collections.singletonList("k10"), engine.getContainerList());
+	}
+
+	/** A second P12 for the same container replaces the first; each import closes its store. */
+	@org.junit.Test
+	public void p12ImportedAgainReplacesTheFirst() throws Exception {
+		SoftWirelessImpl device = new SoftWirelessImpl();
+		device.setEnv(ctx);
+		assertEquals(0, device.login("1111"));
+		byte[][] certs = new byte[2][];
+		for (int i = 0; i < 2; i++) {
+			KeyPairGenerator kg = KeyPairGenerator.getInstance("RSA");
+			kg.initialize(1024);
+			KeyPair kp = kg.generateKeyPair();
+			certs[i] = issue(SubjectPublicKeyInfo.getInstance(ASN1Object.fromByteArray(kp.getPublic().getEncoded())), false);
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(null, null);
+			ks.setKeyEntry("k", kp.getPrivate(), "pw".toCharArray(), new Certificate[] {
+					CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(certs[i]))});
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ks.store(out, "pw".toCharArray());
+			int open = openDatabases();
+			assertEquals(1, device.importP12("p12", 1, out.toByteArray(), "pw".getBytes()));
+			assertEquals(open, openDatabases());
+		}
+		assertArrayEquals(certs[1], device.exportCertificate("p12", 1));
+	}
+
+	/** d = 2109: the public key's X has a leading zero byte, its Y the top bit set; the engine set up by the standard init */
+	@org.junit.Test
+	public void sm2ShortCoordinateAndStandardInit() throws Exception {
+		ECDomainParameters dom = SM2Engine.getECDomainParameters();
+		ECPrivateKeyParameters pri = new ECPrivateKeyParameters(BigInteger.valueOf(2109), dom);
+		ECPoint q = dom.getG().multiply(pri.getD());
+		SM2PublicKeyStructure pub = new SM2PublicKeyStructure(q.getX().toBigInteger(), q.getY().toBigInteger());
+		assertEquals(65, pub.toByteArray().length);
+		assertArrayEquals(pub.toByteArray(), ((DERBitString) pub.toASN1Object()).getBytes());
+		byte[] m = "SM2".getBytes();
+		SM2Engine e = new SM2Engine();
+		e.init(true, pri);
+		byte[] sig = e.processBlock(m, 0, m.length);
+		e.init(false, new ECPublicKeyParameters(q, dom));
+		e.setformalValue(m);
+		assertEquals("verify_successful", new String(e.processBlock(sig, 0, sig.length)));
 	}
 
 	@org.junit.Test
@@ -276,6 +355,13 @@ public class WSecurityEngineTest {
 		byte[] out = new byte[32];
 		d.doFinal(out, 0);
 		return new String(Hex.encode(out));
+	}
+
+	/** SQLite databases open in this process (SQLiteDatabase keeps them in a private weak map) */
+	static int openDatabases() throws Exception {
+		Field f = SQLiteDatabase.class.getDeclaredField("sActiveDatabases");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(null)).size();
 	}
 
 	interface Call {

@@ -101,13 +101,17 @@ public class WSecurityEnginePackage {
 		if(connectionDevice == null) {
 			connectionDevice = getBinderDevice();
 			if(connectionDevice != null) {
-				constainer.connectDevice(connectionDevice.getConnectionID(), null);
+				int intConn = constainer.connectDevice(connectionDevice.getConnectionID(), null);
+				if(intConn != 1) {
+					throw new WSecurityEngineException(intConn, "connectDevice \u8fde\u63a5\u8bbe\u5907\u5931\u8d25\uff1a" + intConn);
+				}
 			}
 		} else {
 			// Only a successful connect (result 1) rewrites the stored binding: it is cleared,
 			// then overwritten; with no containers the alias, device ID and cert are saved as the
 			// text "null".
-			if(constainer.connectDevice(connectionDevice.getConnectionID(), null) == 1) {
+			int intConn = constainer.connectDevice(connectionDevice.getConnectionID(), null);
+			if(intConn == 1) {
 				unBindDevice();
 				Vector<String> v = constainer.getContainerList();
 				String containerName = "null";
@@ -119,6 +123,8 @@ public class WSecurityEnginePackage {
 					certInfo = constainer.loadWSecXAppInterface().getCert(null, 2);
 				}
 				setDevice(factoryid, deviceID, containerName, certInfo, connectionDevice);	
+			} else {
+				throw new WSecurityEngineException(intConn, "connectDevice \u8fde\u63a5\u8bbe\u5907\u5931\u8d25\uff1a" + intConn);
 			}
 		}
 		

@@ -281,7 +281,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 			throws WSecurityEngineException {
 		int algType = -1;
 		String  m_algOid = (String)build.getCertInfo(cert,(byte) 3);
-		if( m_algOid.equalsIgnoreCase("SHA1WITHRSA")){
+		if( m_algOid.indexOf("RSA") != -1 || m_algOid.indexOf("rsa") != -1){
 			algType = 1;
 		}else{
 			algType = 2;
@@ -308,6 +308,9 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 
 			 try {
 				DBData bc = certManager.getCert(containerName, keyType);
+				if(bc == null) {
+					throw new WSecurityEngineException(1005, "没有找到匹配的证书：" + containerName + "=keyType="+keyType);
+				}
 				
 				CertKey cCert = CertKeyBuild.getCert(bc.getData());
 		

@@ -66,6 +66,8 @@ public class CertContainerManager implements ICertContainer {
                     rs.updateRecord(data.getId(), data);
                     rs.closeSpace();
                     ret = true;
+                } else {
+                    rs.closeSpace();
                 }
             }
         }
@@ -95,8 +97,8 @@ public class CertContainerManager implements ICertContainer {
     }
 
     /**
-     * Inserts a new record typed by the CertKey's key use when none exists yet. Returns true
-     * whenever alias and certKey are non-empty.
+     * Inserts a new record typed by the CertKey's key use, or replaces the one that exists. Returns
+     * true whenever alias and certKey are non-empty.
      */
     public boolean saveP12(String alias,CertKey certKey) throws IOException {
         boolean ret = false;
@@ -110,8 +112,10 @@ public class CertContainerManager implements ICertContainer {
                     DBData da = new DBData(certKey.getKeyUse() + "", bTemp);
                     rs.insertRecord(da);
                 } else {
+                    data.setData(CertKeyBuild.getByteCert(certKey));
                     rs.updateRecord(data.getId(), data);
                 }
+                rs.closeSpace();
                 ret = true;
             }
         }
@@ -182,7 +186,7 @@ public class CertContainerManager implements ICertContainer {
     public void resetCertsRecord(String cid) {
         List<String> records = new SpaceStore(context).listSpaces();
         for (String s : records) {
-            if ((s.startsWith(Container_TABLE_FLAG)) && (s.indexOf(cid) != -1)) {
+            if (s.equalsIgnoreCase(encRecordName(cid))) {
                 SpaceStore rs1 = new SpaceStore(s, context, false);
                 rs1.dropSpace(s);
                 rs1.closeSpace();

@@ -35,10 +35,16 @@ public class SM2Engine implements AsymmetricBlockCipher {
     @Override
     public void init(boolean forEncryption, CipherParameters param) {
         forSign = forEncryption;
+        digest = new SM3Digest();
         if (param instanceof ECPrivateKeyParameters) {
             usePrivate = true;
+            pri = (ECPrivateKeyParameters) param;
+            // signing also needs the public key, for the digest of the user identity
+            pub = new ECPublicKeyParameters(pri.getParameters().getG().multiply(pri.getD()), pri.getParameters());
         } else if (param instanceof ECPublicKeyParameters) {
             usePrivate = false;
+            pri = null;
+            pub = (ECPublicKeyParameters) param;
         }
     }
 
@@ -178,7 +184,21 @@ public class SM2Engine implements AsymmetricBlockCipher {
             ECPoint dBC1 = getC1(inBlock).multiply(dB);
             byte[] C2 = getC2(inBlock);
             byte[] t = KDF(Arrays.byteArrayConcat(toFixed32(dBC1.getX().toBigInteger().toByteArray()), toFixed32(dBC1.getY().toBigInteger().toByteArray())), C2.length * 8);
-            return XOR(C2, t);
+            byte[] M = XOR(C2, t);
+            // the hash at the end of the input must match the one of x2, M and y2
+            SM3Digest digest = new SM3Digest();
+            byte[] _C3 = Arrays.byteArrayConcat(toFixed32(dBC1.getX().toBigInteger().toByteArray()),
+                    M, toFixed32(dBC1.getY().toBigInteger().toByteArray())
+            );
+            digest.update(_C3, 0, _C3.length);
+            byte[] C3 = new byte[32];
+            digest.doFinal(C3, 0);
+            byte[] inC3 = new byte[32];
+            System.arraycopy(inBlock, inBlock.length - 32, inC3, 0, 32);
+            if (!Arrays.areEqual(C3, inC3)) {
+                throw new InvalidCipherTextException("invalid encrypted data");
+            }
+            return M;
         }
     }
 

@@ -72,7 +72,7 @@ public class SM2PublicKeyStructure extends ASN1Encodable {
 
     @Override
     public DERObject toASN1Object() {
-        return new DERBitString(Arrays.byteArrayConcat(new byte[] {0x04}, this.getX().toByteArray(), this.getY().toByteArray()));
+        return new DERBitString(toByteArray());
     }
 
     public byte[] toByteArray() {

@@ -35,6 +35,7 @@ public class DataManager implements IDataManager {
 					break;
 				}
 			}
+			rs.closeSpace();
 		}
 		
 		return bs;
@@ -95,6 +96,7 @@ public class DataManager implements IDataManager {
 				rs.removeRecordByID(id);
 			}
 		}
+		rs.closeSpace();
 		
 		return 1;
 	}
@@ -115,6 +117,7 @@ public class DataManager implements IDataManager {
 			DBData data = re.get(id);
 			rets.add(data.getType());
 		}
+		rs.closeSpace();
 		
 		return rets;
 	}
