@@ -34,8 +34,7 @@ public class WSecurityEnginePackage {
 	
 	
 	public static WsecxConfig loadWsecxConfig(Context ctx) {
-		WsecxConfig wsecxConfig = WSecurityEngineDeal.loadWsecxConfig(ctx);
-		return wsecxConfig;
+		return WSecurityEngineDeal.loadWsecxConfig(ctx);
 	}
 	
 	

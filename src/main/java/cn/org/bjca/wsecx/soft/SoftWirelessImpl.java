@@ -75,7 +75,6 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		}
 		try {
 			
-			int nRet = -1;
 			IWSexAsymmAlg disym = build.buildDissym(algType);
 			Hashtable<String, byte[]> keyPair = disym.generateKeyPair();
 			
@@ -89,8 +88,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 			certKey.setPriKey(sy);
 			certKey.setPubKey(byPub);
 			boolean bRet = certManager.saveContainer(containerName, CertKeyBuild.getByteCert(certKey), null);
-			nRet = bRet ? 1 : -1;
-			return nRet;
+			return bRet ? 1 : -1;
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new WSecurityEngineException(1017, e);
@@ -106,8 +104,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		if(certManager != null)
 		{
 			HashMap<String, Integer> res = certManager.getKeyList();
-			Vector<String> vct = new Vector<String>(res.keySet());
-			return vct;
+			return new Vector<String>(res.keySet());
 		}
 		
 		return new Vector<String>();
@@ -297,7 +294,6 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		if(!isLogin){
 			throw new WSecurityEngineException(1001, "priKeyDecryption login error");
 		}
-		byte[] dCipherText = encryptedData;
 		
 	
 		 if(keyType != 2
@@ -318,7 +314,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 				 byte[] rsaPri = this.symDecrypt(this.getEncodePin(pin), cCert.getPriKey(), 1, 1, this.getCBC_IV(1, 0, 8));
 				 
 				 IWSexAsymmAlg disym = build.buildDissym(algType);
-					return disym.decrypt(dCipherText, rsaPri);
+					return disym.decrypt(encryptedData, rsaPri);
 			} catch (IOException e) {
 				throw new WSecurityEngineException(1017, e);
 			}
@@ -361,10 +357,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 			byte[] signedValue, int hashType, boolean isHash) {
 		boolean flag = false;
 		try {
-			byte[] signed = signedValue;
-			byte[] dCert  = cert;
-
-			byte[] dPubK = build.getPubKeyByCert(dCert);
+			byte[] dPubK = build.getPubKeyByCert(cert);
 			String alg = (String)build.getCertInfo(cert, (byte) 3);
 			int algType  = 0;
 			// without a known algorithm name the certificate is treated as RSA
@@ -374,7 +367,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 				algType = 2;
 			}
 			IWSexAsymmAlg disSym = build.buildDissym(algType);
-			flag = disSym.verify(inData, signed, dPubK);
+			flag = disSym.verify(inData, signedValue, dPubK);
 		} catch (WSecurityEngineException e) {
 			flag = false;
 		}

@@ -54,8 +54,7 @@ public class WSecXCertContainerInterfaceImpl implements
 					"参数输入为空 containerName" + containerName);
 		}
 
-		boolean has = Strings.invaildText(containerName);
-		if (has) {
+		if (Strings.invaildText(containerName)) {
 			throw new WSecurityEngineException(1020,
 					"参数输入containerName 非法" + containerName);
 		}
@@ -194,7 +193,7 @@ public class WSecXCertContainerInterfaceImpl implements
 		byte[] byRet = bacaInterface.exportPubKey(name, keyType);
 		// A null from the device is returned as null rather than thrown. genP10CertRequest turns
 		// it into 1013.
-		return byRet != null ? new String(Base64.encode(byRet)) : null;
+		return byRet != null ? Base64.encode(byRet) : null;
 	}
 
 	@Override
@@ -246,6 +245,6 @@ public class WSecXCertContainerInterfaceImpl implements
 		if (ret == null) {
             throw new WSecurityEngineException(1016, "产生p10失败");
         }
-		return new String(Base64.encode(ret));
+		return Base64.encode(ret);
 	}
 }

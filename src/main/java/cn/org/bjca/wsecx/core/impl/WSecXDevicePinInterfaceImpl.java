@@ -37,8 +37,7 @@ public class WSecXDevicePinInterfaceImpl implements WSecXDevicePinInterface {
 		}
 		// Only the new PIN goes through the Strings.invaildText check. The old PIN reaches the
 		// device as given.
-		boolean has = Strings.invaildText(newUserPin);
-		if (has) {
+		if (Strings.invaildText(newUserPin)) {
             throw new WSecurityEngineException(1020, "参数输入containerName 非法");
 		}
 		return bacaInterface.modifyUserPin(oldUserPin, newUserPin);
@@ -69,8 +68,7 @@ public class WSecXDevicePinInterfaceImpl implements WSecXDevicePinInterface {
                     "unLockDevice参数输入为空 userPin");
         }
 		// Only the user PIN is text-checked. The admin PIN is only checked for null.
-		boolean has = Strings.invaildText(userPin);
-		if (has) {
+		if (Strings.invaildText(userPin)) {
 			throw new WSecurityEngineException(1020,
 					"参数输入containerName 非法");
 		}
@@ -93,8 +91,7 @@ public class WSecXDevicePinInterfaceImpl implements WSecXDevicePinInterface {
 					"initDevice参数输入为空 userPin");
 		}
 
-		boolean has = Strings.invaildText(userPin);
-		if (has) {
+		if (Strings.invaildText(userPin)) {
 			throw new WSecurityEngineException(1020,
 					"参数输入containerName 非法");
 		}

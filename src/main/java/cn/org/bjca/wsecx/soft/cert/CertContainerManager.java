@@ -140,19 +140,17 @@ public class CertContainerManager implements ICertContainer {
             }
             // A null cert is skipped. With both null the space is left empty and true is still
             // returned.
-            byte[] cert = cert1;
-            if(cert != null){
-                CertKey cCert = CertKeyBuild.getCert(cert);
+            if(cert1 != null){
+                CertKey cCert = CertKeyBuild.getCert(cert1);
                 // The record type comes from the key use parsed out of the cert itself, not from a
                 // parameter.
-                DBData da = new DBData(cCert.getKeyUse()+"", cert);
+                DBData da = new DBData(cCert.getKeyUse()+"", cert1);
                 rs.insertRecord(da);
             }
 
-            byte[] pCert = cert2;
-            if(pCert != null){
-                CertKey pcCert = CertKeyBuild.getCert(pCert);
-                DBData pda = new DBData(pcCert.getKeyUse() + "", pCert);
+            if(cert2 != null){
+                CertKey pcCert = CertKeyBuild.getCert(cert2);
+                DBData pda = new DBData(pcCert.getKeyUse() + "", cert2);
                 rs.insertRecord(pda);
             }
             rs.closeSpace();

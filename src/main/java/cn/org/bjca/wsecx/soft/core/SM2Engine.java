@@ -268,7 +268,7 @@ public class SM2Engine implements AsymmetricBlockCipher {
 
     // a complement in signature process
     private byte[] getFormalDigest() { // 用户标识、曲线参数与公钥的 SM3 摘要
-        byte[] IDa = new String("1234567812345678").getBytes();
+        byte[] IDa = "1234567812345678".getBytes();
         byte[] ENTLa = HexString2Bytes("0080");
         ECPoint basePoint = pub.getParameters().getG();
         BigInteger curveA = pub.getParameters().getCurve().getA().toBigInteger();
@@ -318,20 +318,17 @@ public class SM2Engine implements AsymmetricBlockCipher {
 
     // a complement in getFormalDigest process
     private byte uniteBytes(byte src0, byte src1) {
-        byte _b0 = (byte) Byte.decode("0x" + new String(new byte[]{src0})).byteValue();
+        byte _b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();
         _b0 = (byte) (_b0 << 4);
-        byte _b1 = (byte) Byte.decode("0x" + new String(new byte[]{src1})).byteValue();
-        byte ret = (byte) (_b0 | _b1);
-        return ret;
+        byte _b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();
+        return (byte) (_b0 | _b1);
     }
 
     public static ECDomainParameters getECDomainParameters() {
-        ECDomainParameters ECDomPara = new ECDomainParameters(curve, basePoint, order);
-        return ECDomPara;
+        return new ECDomainParameters(curve, basePoint, order);
     }
     public static ECPoint getECPointWithXY(BigInteger x, BigInteger y) {
-        ECPoint ret = new ECPoint.Fp(curve, new ECFieldElement.Fp(prime, x), new ECFieldElement.Fp(prime, y));
-        return ret;
+        return new ECPoint.Fp(curve, new ECFieldElement.Fp(prime, x), new ECFieldElement.Fp(prime, y));
     }
 
     private static byte[] KDF(byte[] Z, int klen) {

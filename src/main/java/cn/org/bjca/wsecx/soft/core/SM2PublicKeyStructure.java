@@ -45,8 +45,8 @@ public class SM2PublicKeyStructure extends ASN1Encodable {
         byte[] x, y;
         x = new byte[33];
         y = new byte[33];
-        x[0] = (byte) 0;
-        y[0] = (byte) 0;
+        x[0] = 0;
+        y[0] = 0;
         System.arraycopy(seq, 1, x, 1, 32);
         System.arraycopy(seq, 33, y, 1, 32);
         this.x = new BigInteger(x);

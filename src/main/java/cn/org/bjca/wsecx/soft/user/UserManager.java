@@ -20,9 +20,7 @@ public class UserManager implements IUserManager {
 	public boolean pinLogin(byte[] pin, int userType) {
 		boolean bRet = false;
 		// 首先得到此域存储的口令
-		byte btempPin[];
-		byte btxPiN[] = getLoginInfo(String.valueOf(userType));// 得到登陆信息！！！！！！！
-		btempPin = btxPiN;
+		byte btempPin[] = getLoginInfo(String.valueOf(userType));// 得到登陆信息！！！！！！！
 
 		// 判断用户输入的口令是否相等，
 		if (btempPin != null) {
