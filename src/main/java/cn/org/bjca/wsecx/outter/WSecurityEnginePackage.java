@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.DeviceInfo;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.res.ConnectionDevice;
 import cn.org.bjca.wsecx.outter.res.WsecxConfig;
@@ -118,7 +119,7 @@ public class WSecurityEnginePackage {
 				String deviceID = "null";
 				if(v.size() != 0) {
 					containerName = constainer.getContainerConfig().getContainerAlias();
-					deviceID = constainer.getDeviceInfo(3);
+					deviceID = constainer.getDeviceInfo(DeviceInfo.DEVICEID);
 					certInfo = constainer.loadWSecXAppInterface().getCert(null, 2);
 				}
 				setDevice(factoryid, deviceID, containerName, certInfo, connectionDevice);	

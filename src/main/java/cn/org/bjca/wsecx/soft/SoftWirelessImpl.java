@@ -6,6 +6,8 @@ import android.util.Log;
 
 import org.bouncycastle.asn1.x509.RSAPublicKeyStructure;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.CertInfo;
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.DeviceInfo;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.util.CryptoUtil;
@@ -120,24 +122,24 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		{
 			sInfo = "no match";
 			switch (infoType) {
-			case 1:
+			case DeviceInfo.DEVICE_TYPE:
 				sInfo = "SOFT";
 				break;
-			case 2:
+			case DeviceInfo.DEVICE_PROVIDER_INFO:
 				sInfo = "BJCASOFT_MATCH";
 				break;
-			case 3:
+			case DeviceInfo.DEVICEID:
 				sInfo = Build.SERIAL;
 				break;
-			case 4:
+			case DeviceInfo.DEVICE_SPACE:
 				sInfo = "10";
 				break;
-			case 5:
+			case DeviceInfo.DEVICE_PASSWORD_TIMES:
 				
 				sInfo = keyPinManager.getLockNO()+"";
 				break;
 				
-			case 6:
+			case DeviceInfo.DEVICE_VID_PID:
 				sInfo = PIDVID;
 				break;
 			default:
@@ -277,7 +279,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 	public byte[] pubKeyEncryption(byte[] cert, byte[] inData)
 			throws WSecurityEngineException {
 		int algType = -1;
-		String  m_algOid = (String)build.getCertInfo(cert,(byte) 3);
+		String  m_algOid = (String)build.getCertInfo(cert, CertInfo.BCA_GET_CERT_SIGNALG);
 		if( m_algOid.indexOf("RSA") != -1 || m_algOid.indexOf("rsa") != -1){
 			algType = 1;
 		}else{
@@ -358,7 +360,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		boolean flag = false;
 		try {
 			byte[] dPubK = build.getPubKeyByCert(cert);
-			String alg = (String)build.getCertInfo(cert, (byte) 3);
+			String alg = (String)build.getCertInfo(cert, CertInfo.BCA_GET_CERT_SIGNALG);
 			int algType  = 0;
 			// without a known algorithm name the certificate is treated as RSA
 			if(alg == null || alg.indexOf("RSA") != -1 || alg.indexOf("rsa")!= -1){
@@ -391,13 +393,13 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 	 	if(adminPin == null) adminPin = "bjcaAdmin";
 		
 		 byte[] enPin = build.buildDigest(1).hash(superPin.getBytes());
-		 userManager.setLoginPin(enPin, 3);
+		 userManager.setLoginPin(enPin, IUserManager.SuperType);
 	
 		 enPin = build.buildDigest(1).hash(adminPin.getBytes());
 		 
-		 userManager.setLoginPin(enPin, 2);
+		 userManager.setLoginPin(enPin, IUserManager.AdminType);
 		 enPin = build.buildDigest(1).hash(userPin.getBytes());
-		 userManager.setLoginPin(enPin, 1);
+		 userManager.setLoginPin(enPin, IUserManager.UserType);
 		 
 		 isLogin = false;
 		return 1;
@@ -415,7 +417,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		
 		if (logVal == 0) {
 			byte[] enPin = build.buildDigest(1).hash(newUserPin.getBytes());
-			userManager.setLoginPin(enPin, 1);
+			userManager.setLoginPin(enPin, IUserManager.UserType);
 		}
 
 		return logVal;
@@ -428,10 +430,10 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		int logVal = -1;
 		if (oldAdminPin != null && newAdminPin != null) {
 			byte[] enPin = build.buildDigest(1).hash(oldAdminPin.getBytes());
-			boolean is = userManager.pinLogin(enPin, 2);
+			boolean is = userManager.pinLogin(enPin, IUserManager.AdminType);
 			if (is) {
 				enPin = build.buildDigest(1).hash(newAdminPin.getBytes());
-				userManager.setLoginPin(enPin, 2);
+				userManager.setLoginPin(enPin, IUserManager.AdminType);
 				logVal = 0; 
 			}
 		}else
@@ -448,13 +450,13 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		
 		if (adminPin == null) return 1006;
 		
-		if(!userManager.pinLogin(build.buildDigest(1).hash(adminPin.getBytes()), 2)){
+		if(!userManager.pinLogin(build.buildDigest(1).hash(adminPin.getBytes()), IUserManager.AdminType)){
 			return 1007;
 		}
 		
 		  keyPinManager.resetLockNo();
 		  byte[] enPin = build.buildDigest(1).hash(userPin.getBytes());
-		  userManager.setLoginPin(enPin, 1);
+		  userManager.setLoginPin(enPin, IUserManager.UserType);
 	
 
 		return 1;
@@ -504,7 +506,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 	public int login(String userPin) {
 		if(context == null) return 1010;
 
-		if(userManager.getLoginPin(1) == null){
+		if(userManager.getLoginPin(IUserManager.UserType) == null){
 			return 1008;
 		}
 		
@@ -515,7 +517,7 @@ public class SoftWirelessImpl implements BJCAWirelessInterface {
 		}
 		
 		byte[] enPin = build.buildDigest(1).hash(userPin.getBytes());
-		boolean is = userManager.pinLogin(enPin, 1);
+		boolean is = userManager.pinLogin(enPin, IUserManager.UserType);
 		
 		if(is){
 			keyPinManager.setLockNO((byte)0);

@@ -2,6 +2,7 @@ package cn.org.bjca.wsecx.core.impl;
 
 import android.content.Context;
 
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.DeviceInfo;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.res.ContainerConfig;
 import cn.org.bjca.wsecx.soft.SoftWirelessImpl;
@@ -34,8 +35,8 @@ public class SoftWSecurityEngine extends WSecurityEngine {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		if (bacaInterface != null) {
 			Map<String, String> device = new HashMap<String, String>();
-			device.put("ServiceID", bacaInterface.getDeviceInfo(3));
-			device.put("NAME", bacaInterface.getDeviceInfo(1));
+			device.put("ServiceID", bacaInterface.getDeviceInfo(DeviceInfo.DEVICEID));
+			device.put("NAME", bacaInterface.getDeviceInfo(DeviceInfo.DEVICE_TYPE));
 			list.add(device);
 		}
 		return list;

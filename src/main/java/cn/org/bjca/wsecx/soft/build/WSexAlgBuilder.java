@@ -1,5 +1,6 @@
 package cn.org.bjca.wsecx.soft.build;
 
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.CertInfo;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 
 import org.bouncycastle.asn1.ASN1Object;
@@ -89,25 +90,25 @@ public class WSexAlgBuilder implements IWSexAlgBuilder {
 		X509CertificateStructure c = parseCert(cert);
 		try {
 			switch (infoType) {
-			case 1:
+			case CertInfo.BCA_GET_CERT_VERSION:
 				return String.valueOf(c.getVersion());
-			case 2:
+			case CertInfo.BCA_GET_CERT_SERIAL:
 				return c.getSerialNumber().getValue().toString(16).toUpperCase();
-			case 3:
+			case CertInfo.BCA_GET_CERT_SIGNALG:
 				String oid = c.getSignatureAlgorithm().getObjectId().getId();
 				return SIG_ALG_NAMES.containsKey(oid) ? SIG_ALG_NAMES.get(oid) : oid;
-			case 11:
+			case CertInfo.BCA_GET_CERT_START_TIME:
 				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getStartDate().getDate());
-			case 12:
+			case CertInfo.BCA_GET_CERT_END_TIME:
 				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getEndDate().getDate());
-			case 20:
+			case CertInfo.BCA_GET_CERT_DER_PUBLIC_KEY:
 				return c.getSubjectPublicKeyInfo().getDEREncoded();
 			default:
-				if (infoType >= 4 && infoType <= 10) {
-					return nameField(c.getIssuer(), NAME_FIELDS[infoType - 4]);
+				if (infoType >= CertInfo.BCA_GET_CERT_ISSUER_COUNTRY && infoType <= CertInfo.BCA_GET_CERT_ISSUER_EMAIL) {
+					return nameField(c.getIssuer(), NAME_FIELDS[infoType - CertInfo.BCA_GET_CERT_ISSUER_COUNTRY]);
 				}
-				if (infoType >= 13 && infoType <= 19) {
-					return nameField(c.getSubject(), NAME_FIELDS[infoType - 13]);
+				if (infoType >= CertInfo.BCA_GET_CERT_SUBJECT_COUNTRY && infoType <= CertInfo.BCA_GET_CERT_SUBJECT_EMAIL) {
+					return nameField(c.getSubject(), NAME_FIELDS[infoType - CertInfo.BCA_GET_CERT_SUBJECT_COUNTRY]);
 				}
 				throw new WSecurityEngineException(1002, "没有匹配的证书项 " + infoType);
 			}

@@ -390,11 +390,11 @@ public class SM4Engine implements BlockCipher
     {
         // At least 16 bytes must remain from inOff. For example, a 20-byte array passes with inOff
         // 4 and fails with inOff 5.
-        if(in.length - inOff < 16){
+        if(in.length - inOff < BLOCK_SIZE){
             throw new IllegalArgumentException("input data length error, should be 16 bytes");
         }
 
-        if(outOff + 16 > out.length){
+        if(outOff + BLOCK_SIZE > out.length){
             throw new DataLengthException("output buffer too short");
         }
 
@@ -408,7 +408,7 @@ public class SM4Engine implements BlockCipher
             System.arraycopy(SM4Decrypt(toDec),0,out,outOff,16);
         }
 
-        return 16;
+        return BLOCK_SIZE;
     }
 
     /**
