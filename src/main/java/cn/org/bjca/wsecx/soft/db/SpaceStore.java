@@ -37,12 +37,12 @@ public class SpaceStore {
 			int id = values.getInt(nameColumn);
 			
 			nameColumn = values.getColumnIndex(DBAdapter.DATA_RECORD);
-			byte[] title = values.getBlob(nameColumn);
+			byte[] data = values.getBlob(nameColumn);
 			
 			nameColumn = values.getColumnIndex(DBAdapter.TYPE_RECORD);
 			String type = values.getString(nameColumn);
 
-			retVal.put(id, new DBData(id,type,title));
+			retVal.put(id, new DBData(id,type,data));
 			values.moveToNext();
 		}
 		if(!values.isClosed()){
