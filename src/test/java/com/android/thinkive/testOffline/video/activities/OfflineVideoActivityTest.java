@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: record with Robolectric's camera and recorder, a stop before the minimum, delete, upload. */
+/** Record with Robolectric's camera and recorder, a stop before the minimum, delete, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoActivityTest {
 	@Rule

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** Job 23: the video module's HttpRequest and RequestTemplate against the backend stand-in. */
+/** The video module's HttpRequest and RequestTemplate against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 	@Rule
