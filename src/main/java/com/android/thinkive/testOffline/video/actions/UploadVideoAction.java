@@ -39,7 +39,7 @@ public class UploadVideoAction implements ActionConstant {
                         OfflineVideoActivity.getInstance().finish();
                         break;
                     case 0: // 请求成功
-                        Toast.makeText(context, data.getString("info"), 1).show();
+                        Toast.makeText(context, data.getString("info"), Toast.LENGTH_LONG).show();
                         // 跳转到视频Pass页面
                         Intent intent = new Intent(context,VideoPassActivity.class);
                         // The next page is started before the recording activity is finished, so
@@ -48,7 +48,7 @@ public class UploadVideoAction implements ActionConstant {
                         OfflineVideoActivity.getInstance().finish();
                         break;
                     case 5:
-                        Toast.makeText(context, "服务器连接超时", 1).show();
+                        Toast.makeText(context, "服务器连接超时", Toast.LENGTH_LONG).show();
                         break;
                     default:
                         break;

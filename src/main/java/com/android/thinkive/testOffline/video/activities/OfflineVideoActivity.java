@@ -241,10 +241,9 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 	 * 关闭拍摄
 	 */
 	public void stopRecording() {
-		// Below the minimum, the stop is refused and recording carries on. 0 is
-		// Toast.LENGTH_SHORT.
+		// Below the minimum, the stop is refused and recording carries on.
 		if (mTimeCount < recordMinTime) {
-			Toast.makeText(this, "录制时间不得少于" + recordMinTime + "秒", 0).show();
+			Toast.makeText(this, "录制时间不得少于" + recordMinTime + "秒", Toast.LENGTH_SHORT).show();
 		} else {
 			releaseResource();
 			if (mTimer != null) {
@@ -273,7 +272,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 		}catch (Exception e){
 			e.printStackTrace();
 			// Without the file nothing is sent.
-			Toast.makeText(this, "视频文件读取失败，请删除后重新录制", 0).show();
+			Toast.makeText(this, "视频文件读取失败，请删除后重新录制", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		DialogFrame mDialog = new DialogFrame(this);
@@ -316,7 +315,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 								mCamera = Camera.open(i);
 								break;
 							} catch (Exception e) {
-								Toast.makeText(this, "请打开手机照相机权限", 0).show();
+								Toast.makeText(this, "请打开手机照相机权限", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -455,7 +454,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 					progressBar.setProgress(mTimeCount);
 				}
 				if (mTimeCount == recordMaxTime) {
-					Toast.makeText(OfflineVideoActivity.this, "已达到最大录制时长", 0).show();
+					Toast.makeText(OfflineVideoActivity.this, "已达到最大录制时长", Toast.LENGTH_SHORT).show();
 					stopRecording();
 				}
 			}
@@ -611,7 +610,7 @@ public class OfflineVideoActivity extends BasicActivity implements SurfaceHolder
 		videoFlag = "1";
 		mTextView.setVisibility(View.VISIBLE);
 		mImageView.setVisibility(View.GONE);
-		Toast.makeText(this, "删除视频成功", 0).show();
+		Toast.makeText(this, "删除视频成功", Toast.LENGTH_SHORT).show();
 		openCamer();
 	}
 
