@@ -18,15 +18,15 @@ public class ActionTemplate implements ActionConstant {
             @Override
             public void handler(Context context, int id, Bundle data) {
                 switch (id) {
-                    case 2: // 网络异常
+                    case NETWORK_ERROR: // 网络异常
                         Toast.makeText(context, "网络不给力，请重试！", Toast.LENGTH_LONG).show();
                         break;
-                    case 1: // 接口返回错误
+                    case SERVER_ERROR: // 接口返回错误
                         // A key missing from data makes get return null, which is shown as the
                         // text "null".
                         Toast.makeText(context, "调用接口异常：错误代码（" + data.get("error_code") + "），异常信息（" + data.get("msg") + "）", Toast.LENGTH_LONG).show();
                         break;
-                    case 5: // 程序异常
+                    case INTERNAL_ERROR: // 程序异常
                         Toast.makeText(context, "程序异常：异常信息（" + data.get("msg") + "）", Toast.LENGTH_LONG).show();
                         break;
                     default:

@@ -30,15 +30,15 @@ public class UploadVideoAction implements ActionConstant {
                 // Only ids 0, 1 and 2 close the recording screen. Id 5 shows a timeout toast and
                 // leaves the user on it.
                 switch (id) {
-                    case 2: // 网络异常
+                    case NETWORK_ERROR: // 网络异常
                         Toast.makeText(context, "网络不给力，请重试！", Toast.LENGTH_LONG).show();
                         OfflineVideoActivity.getInstance().finish();
                         break;
-                    case 1: // 返回错误
+                    case SERVER_ERROR: // 返回错误
                         Toast.makeText(context, code+":"+msg, Toast.LENGTH_LONG).show();
                         OfflineVideoActivity.getInstance().finish();
                         break;
-                    case 0: // 请求成功
+                    case OK: // 请求成功
                         Toast.makeText(context, data.getString("info"), Toast.LENGTH_LONG).show();
                         // 跳转到视频Pass页面
                         Intent intent = new Intent(context,VideoPassActivity.class);
@@ -47,7 +47,7 @@ public class UploadVideoAction implements ActionConstant {
                         context.startActivity(intent);
                         OfflineVideoActivity.getInstance().finish();
                         break;
-                    case 5:
+                    case INTERNAL_ERROR:
                         Toast.makeText(context, "服务器连接超时", Toast.LENGTH_LONG).show();
                         break;
                     default:

@@ -3,6 +3,7 @@ package com.android.thinkive.testOffline.video.requests;
 import android.os.Bundle;
 
 import com.android.thinkive.testOffline.video.actions.UploadVideoAction;
+import com.android.thinkive.testOffline.video.constants.ActionConstant;
 import com.thinkive.adf.core.CallBack;
 import com.thinkive.adf.core.MessageAction;
 import com.thinkive.adf.core.Parameter;
@@ -68,23 +69,23 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 
 								bundleSuccess.putString( "info", message_info );
 
-								messageAction.transferAction(0, bundleSuccess,
+								messageAction.transferAction(ActionConstant.OK, bundleSuccess,
 										action.update());
 							} else if( -110 == i || -111 == i ) {
-								messageAction.transferAction(2, null,
+								messageAction.transferAction(ActionConstant.NETWORK_ERROR, null,
 										action.update());
 							}else{
 								Bundle bundleError1 = new Bundle();
 								bundleError1.putString( "error_code", String.valueOf(errorCode) );
 								bundleError1.putString( "msg", errorMessage );
-								messageAction.transferAction(1, bundleError1, action.update());
+								messageAction.transferAction(ActionConstant.SERVER_ERROR, bundleError1, action.update());
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}catch (JSONException ex) {
 							ex.printStackTrace();
 							// A body that is not the expected JSON is reported as a request failure.
-							messageAction.transferAction(5, null, action.update());
+							messageAction.transferAction(ActionConstant.INTERNAL_ERROR, null, action.update());
 						} 
 					}
 					/*
@@ -94,7 +95,7 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 					public boolean exception(int type, Object[] args) {
 						// Any request failure is reported as state 5 with no bundle.
 						messageAction.transferAction(
-								5, null, action
+								ActionConstant.INTERNAL_ERROR, null, action
 										.update());
 						return false;
 					}
