@@ -43,9 +43,9 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 					public void handler(Object... args) {
 						// The first callback argument is the response body. It is decoded as UTF-8
 						// and must be JSON with a "ResultMessage" object.
-						byte[] b = (byte[]) args[0];
+						byte[] body = (byte[]) args[0];
 						try {
-							mResult = new String(b, "utf-8");
+							mResult = new String(body, "utf-8");
 							
 							JSONObject jsonObject = new JSONObject(mResult);
 
@@ -64,8 +64,8 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 								Bundle bundleSuccess = new Bundle();
 								JSONObject json = new JSONObject(mResult);
 								//先取到RESULTMESSAGE
-								JSONObject json1 = json.getJSONObject("ResultMessage");
-								String message_info = json1.getString("messageInfo");
+								JSONObject resultMessage = json.getJSONObject("ResultMessage");
+								String message_info = resultMessage.getString("messageInfo");
 
 								bundleSuccess.putString( "info", message_info );
 
@@ -75,10 +75,10 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 								messageAction.transferAction(ActionConstant.NETWORK_ERROR, null,
 										action.update());
 							}else{
-								Bundle bundleError1 = new Bundle();
-								bundleError1.putString( "error_code", String.valueOf(errorCode) );
-								bundleError1.putString( "msg", errorMessage );
-								messageAction.transferAction(ActionConstant.SERVER_ERROR, bundleError1, action.update());
+								Bundle bundleError = new Bundle();
+								bundleError.putString( "error_code", String.valueOf(errorCode) );
+								bundleError.putString( "msg", errorMessage );
+								messageAction.transferAction(ActionConstant.SERVER_ERROR, bundleError, action.update());
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
