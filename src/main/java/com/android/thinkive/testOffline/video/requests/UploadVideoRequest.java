@@ -57,10 +57,9 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 								errorMessage = jsonObject.getJSONObject("ResultMessage").getString("messageInfo");
 							}
 							
-							int i = errorCode;
 							// States sent: 200 gives 0 with "info"; -110 or -111 give 2 with no
 							// bundle; any other code gives 1 with "error_code" and "msg".
-							if( 200 == i ) {								
+							if( 200 == errorCode ) {								
 								Bundle bundleSuccess = new Bundle();
 								JSONObject json = new JSONObject(mResult);
 								//先取到RESULTMESSAGE
@@ -71,7 +70,7 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 
 								messageAction.transferAction(ActionConstant.OK, bundleSuccess,
 										action.update());
-							} else if( -110 == i || -111 == i ) {
+							} else if( -110 == errorCode || -111 == errorCode ) {
 								messageAction.transferAction(ActionConstant.NETWORK_ERROR, null,
 										action.update());
 							}else{
