@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16 and 17: agreement, trading password and bank binding, against the backend stand-in. */
+/** Agreement, trading password and bank binding, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPasswordBankTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: audit status (VideoPassActivity) and the review results, for a returning client. */
+/** Audit status (VideoPassActivity) and the review results, for a returning client. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditScreensTest {
 	@Rule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 9 and 12: ID photos, basic info, video choice and video info against the backend stand-in. */
+/** ID photos, basic info, video choice and video info against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningStepsTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: two-person video, VideoInfoShuangActivity and the session screen VideoActivity. */
+/** Two-person video, VideoInfoShuangActivity and the session screen VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPersonVideoTest {
 	@Rule

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 20: provinces and their cities from res/raw/location. */
+/** Provinces and their cities from res/raw/location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the app's general dialog. */
+/** The app's general dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 21: text files on external storage and the card state. */
+/** Text files on external storage and the card state. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 
-/** Job 22: every RequestFunc call reaches the backend stand-in and parses into its bean. */
+/** Every RequestFunc call reaches the backend stand-in and parses into its bean. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFuncTest {
 	@Rule
