@@ -146,7 +146,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 			// The placeholder text doubles as the "nothing chosen" flag. It must match the text
 			// that onClick resets the label to.
 			if (business.getText().toString().equals("请选择营业部")) {
-				Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+				Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 			}else{
 				String cookie = SharedUtil.getCookie(this.getApplicationContext()); 
 				RequestFunc.setOrgId(cookie,idNo, orgId,
@@ -173,7 +173,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 										startActivity(intent);
 									} else {
 										Toast.makeText(ChooseDepartmentActivity.this,
-												"选择营业部不成功", 0).show();
+												"选择营业部不成功", Toast.LENGTH_SHORT).show();
 									}
 								}
 								// Sent for every response, null included, so the waiting state
@@ -249,7 +249,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		// even though no request is made.
 		if (province.getText().toString().equals("请选择开户省")) {
 			handler.sendEmptyMessage(0);
-			Toast.makeText(this, "请先选择开户省", 0).show();
+			Toast.makeText(this, "请先选择开户省", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				RequestFunc.getBankDept(
@@ -372,7 +372,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 				intent.putExtra("newUser", "1");
 				startActivity(intent);
 			}else{
-				Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+				Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -244,7 +244,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 			};
 			// A delay of 0 still runs login() on a later pass of the main looper, after the
 			// progress dialog has been shown.
-			timerHandler.postDelayed(mRunnable, 00);
+			timerHandler.postDelayed(mRunnable, 0);
 			}
 		}
 	};

@@ -418,7 +418,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 	@Override
 	public void OnAnyChatConnectMessage(boolean bSuccess) {
 		// 3：正在连接对话框
-		if (dialog != null && dialog.isShowing() && DialogFactory.getCurrentDialogId() == 3) {
+		if (dialog != null && dialog.isShowing() && DialogFactory.getCurrentDialogId() == DialogFactory.DIALOG_CONNECTING) {
 			dialog.dismiss();
 		}
 	}
@@ -482,7 +482,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			dialog = DialogFactory.getDialog(3, 3, this);
+			dialog = DialogFactory.getDialog(DialogFactory.DIALOG_CONNECTING, 3, this);
 			dialog.show();
 		} else {
 			// 连接异常关闭，重新打开本界面
@@ -524,14 +524,14 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				dialog = DialogFactory.getDialog(2, dwUserId, this);
+				dialog = DialogFactory.getDialog(DialogFactory.DIALOG_REQUEST, dwUserId, this);
 				dialog.show();
 				break;
 			case 2:
 				// 呼叫回复
 				BussinessCenter.getBussinessCenter().onVideoCallReply(dwUserId, dwErrorCode, dwFlags, dwParam, userStr);
 				if (dwErrorCode == 0) {
-					dialog = DialogFactory.getDialog(1, dwUserId, this);
+					dialog = DialogFactory.getDialog(DialogFactory.DIALOG_CALLING, dwUserId, this);
 					dialog.show();
 				} else
 				{

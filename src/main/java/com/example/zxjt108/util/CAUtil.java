@@ -3,6 +3,8 @@ package com.example.zxjt108.util;
 import android.content.Context;
 import android.os.Environment;
 
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo;
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.IWSecurityEngine;
 import cn.org.bjca.wsecx.outter.WSecXDataInterface;
@@ -143,7 +145,7 @@ public class CAUtil {
     public String getDeviceId() {
         String returnValue = "";
         try {
-            returnValue = WSecurityEngineManager.getWSecurityEngine().getDeviceInfo(0x03);
+            returnValue = WSecurityEngineManager.getWSecurityEngine().getDeviceInfo(BJCAWirelessInfo.DeviceInfo.DEVICEID);
 
         } catch (WSecurityEngineException ex) {
             returnValue = "";
@@ -159,8 +161,8 @@ public class CAUtil {
         try {
 
             // Same certificate lookup as getID; getCertInfo returns an Object, hence the cast.
-            String cert = WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCert(null, 2);
-            returnValue = (String) WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCertInfo(cert, 17);
+            String cert = WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCert(null, BJCAWirelessInterface.KEY_SIGN);
+            returnValue = (String) WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCertInfo(cert, BJCAWirelessInfo.CertInfo.BCA_GET_CERT_SUBJECT_NAME);
         } catch (WSecurityEngineException ex) {
             // The exception message comes back in place of a name, so a failure has the same type
             // as a result.
@@ -176,7 +178,7 @@ public class CAUtil {
     public String getID() {
         String returnValue = "";
         try {
-            String cert = WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCert(null, 2);
+            String cert = WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getCert(null, BJCAWirelessInterface.KEY_SIGN);
             // The extension bytes are decoded with the platform default charset.
             byte[] extendInfo = WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().getExtCertInfo(cert, "1.2.86.11.7.8");//获取证书的扩展项信息
             // An absent extension leaves "" rather than null.
