@@ -305,9 +305,6 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int count = parent.getChildCount();
-
-				View v = parent.getChildAt(position);
 				TextView c = (TextView) view
 						.findViewById(R.id.txt_dialog_listitem);
 				String playerChanged = c.getText().toString();

@@ -152,7 +152,6 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		            		@Override
 		    				public void onFocusChange(View v,boolean hasFocus)
 		    				{
-		    					AutoCompleteTextView view = (AutoCompleteTextView)v;	
 		    					if (!hasFocus) {
 		    						if(autoCompleteTextView.getText().toString().trim().length() > 0){
 		    							RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(),
@@ -391,7 +390,6 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 	            	result = true;
 				}else {
 					try {
-						new IdCardUtil();
 						String errorInfo = IdCardUtil.IDCardValidate(idCode);
 						boolean pass = "".equals(errorInfo);
 		                if (!pass) {

@@ -245,8 +245,6 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				parent.getChildCount();
-				parent.getChildAt(position);
 				TextView itemText = (TextView) view.findViewById(R.id.txt_dialog_listitem);
 				String bankName = itemText.getText().toString();
 				pwd = (Integer) itemText.getTag();

@@ -278,16 +278,13 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 				// closes.
 				videostaffInfo = mList.get(position);
 				btnChoosePer.setText(videostaffInfo.getStaffName());
-				String ipAdd = null;
-				int port = 0;
 				String[] strs = videostaffInfo.getIp().split(":");
-				ipAdd = strs[0];
-				port = Integer.parseInt(strs[1]);
+				String ipAdd = strs[0];
+				int port = Integer.parseInt(strs[1]);
 				anychat.Connect(ipAdd, port);
-				String userName = customer;
 				// With customer "Li" and orgid "001" this gives "2, Li, 001, example". The ID
 				// number is the login name.
-				String dest = String.format("2, %s, %s, example", userName, orgid);
+				String dest = String.format("2, %s, %s, example", customer, orgid);
 				anychat.Login(idno, dest);
 				// Connect and Login only send requests. Their results arrive in
 				// OnAnyChatConnectMessage and OnAnyChatLoginMessage.

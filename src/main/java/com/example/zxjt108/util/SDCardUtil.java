@@ -17,8 +17,7 @@ public class SDCardUtil {
 
     public static String getSDPath() {
         File sdDir = Environment.getExternalStorageDirectory();
-        String path = sdDir.toString();
-        return path;
+        return sdDir.toString();
 
     }
 }

@@ -24,18 +24,15 @@ public class WSecurityEngineManager {
 
     public static List<ConnectionDevice> binder(Context con, String id, boolean refresh) throws WSecurityEngineException {
 
-        List<ConnectionDevice> ret = WSecurityEnginePackage.binderDevice(con, id, refresh);
-        return ret;
+        return WSecurityEnginePackage.binderDevice(con, id, refresh);
     }
 
     public static ConnectionDevice init(Context cx, final String factoryID, final ConnectionDevice con) throws WSecurityEngineException {
-        ConnectionDevice ret = WSecurityEnginePackage.init(cx, factoryID, con);
-        return ret;
+        return WSecurityEnginePackage.init(cx, factoryID, con);
     }
 
     public static IWSecurityEngine getWSecurityEngine() {
-        IWSecurityEngine ret = WSecurityEnginePackage.connectDevice();
-        return ret;
+        return WSecurityEnginePackage.connectDevice();
     }
 
 }
