@@ -223,8 +223,8 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 							 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					              @Override
-					                public void onItemClick(AdapterView<?> arg0, View arg1,
-					                int position, long arg3) 
+					                public void onItemClick(AdapterView<?> parent, View view,
+					                int position, long id) 
 					                {
 					                	province.setText(arr[position]
 												.toString());
@@ -305,13 +305,13 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TextView c = (TextView) view
+				TextView itemText = (TextView) view
 						.findViewById(R.id.txt_dialog_listitem);
-				String playerChanged = c.getText().toString();
+				String departName = itemText.getText().toString();
 				// The row's tag carries the department id. The visible text only becomes the
 				// label.
-				orgId = c.getTag().toString();
-				business.setText(playerChanged);
+				orgId = itemText.getTag().toString();
+				business.setText(departName);
 
 				dialog.cancel();
 			}
@@ -332,7 +332,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 	 */
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			showToast("请检查您的网络");
 			if (pd != null) {
 				handler.sendEmptyMessage(0);

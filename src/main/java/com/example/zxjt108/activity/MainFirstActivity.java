@@ -85,18 +85,18 @@ public class MainFirstActivity extends Activity implements OnClickListener{
 					
 					TextView twCancel = (TextView)dialog.findViewById(R.id.textView2);
 					
-					TextView twUpdate = (TextView)dialog.findViewById(R.id.textView3);
+					TextView twExit = (TextView)dialog.findViewById(R.id.textView3);
 					twCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							dialog.dismiss();
 						}
 					});
-					twUpdate.setOnClickListener(new View.OnClickListener() {
+					twExit.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							dialog.dismiss();
 							finish();
 						}

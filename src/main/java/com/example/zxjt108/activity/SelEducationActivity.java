@@ -76,9 +76,9 @@ public class SelEducationActivity extends BaseActivity implements
 	private String cookie;
 	private ProgressDialog pd = null;
 	private Runnable mRunnable;
-	private ArrayList<GetSelectInfo.CommonItem> mList1;
-	private ArrayList<GetSelectInfo.CommonItem> mList2;
-	private ArrayList<GetSelectInfo.CommonItem> mList3;
+	private ArrayList<GetSelectInfo.CommonItem> eduList;
+	private ArrayList<GetSelectInfo.CommonItem> professionList;
+	private ArrayList<GetSelectInfo.CommonItem> industryList;
 	private RelativeLayout rl_edu_layout;
 	private RelativeLayout rl_pro;
 	private RelativeLayout rl_indusrty;
@@ -133,14 +133,14 @@ public class SelEducationActivity extends BaseActivity implements
 		public void onClick(View v) {
 
 			if (v.getId() == R.id.rl_edu_layout) {
-				if(mList1 == null)return;
-				showDialog(mList1, "img_seledu_edu");
+				if(eduList == null)return;
+				showDialog(eduList, "img_seledu_edu");
 			} else if (v.getId() == R.id.rl_pro) {
-				if(mList2 == null)return;
-				showDialog(mList2, "img_seledu_job");
+				if(professionList == null)return;
+				showDialog(professionList, "img_seledu_job");
 			} else if (v.getId() == R.id.rl_indusrty) {
-				if(mList3 == null)return;
-				showDialog(mList3, "img_seledu_hangye");
+				if(industryList == null)return;
+				showDialog(industryList, "img_seledu_hangye");
 			}
 
 		}
@@ -253,7 +253,7 @@ public class SelEducationActivity extends BaseActivity implements
 					return;
 				} else if (response.getCommonInfoBean().getResultCode()
 						.equals("200")) {
-					mList1 = response.getCommonInfoBean().getInfoList();
+					eduList = response.getCommonInfoBean().getInfoList();
 
 				} else {
 
@@ -270,7 +270,7 @@ public class SelEducationActivity extends BaseActivity implements
 					return;
 				} else if (response.getCommonInfoBean().getResultCode()
 						.equals("200")) {
-					mList2 = response.getCommonInfoBean().getInfoList();
+					professionList = response.getCommonInfoBean().getInfoList();
 				} else {
 					return;
 				}
@@ -285,7 +285,7 @@ public class SelEducationActivity extends BaseActivity implements
 					return;
 				} else if (response.getCommonInfoBean().getResultCode()
 						.equals("200")) {
-					mList3 = response.getCommonInfoBean().getInfoList();
+					industryList = response.getCommonInfoBean().getInfoList();
 				} else {
 					return;
 				}
@@ -368,11 +368,11 @@ public class SelEducationActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			TextView c = (TextView) view.findViewById(R.id.txt_dialog_listitem);
-			String playerChanged = c.getText().toString();
-			eduID = c.getTag().toString();
+			TextView itemText = (TextView) view.findViewById(R.id.txt_dialog_listitem);
+			String itemName = itemText.getText().toString();
+			eduID = itemText.getTag().toString();
 			dialog.cancel();
-			txtSeleduSeledu.setText(playerChanged);
+			txtSeleduSeledu.setText(itemName);
 		}
 	};
 
@@ -381,11 +381,11 @@ public class SelEducationActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			TextView c = (TextView) view.findViewById(R.id.txt_dialog_listitem);
-			String playerChanged = c.getText().toString();
-			proID = c.getTag().toString();
+			TextView itemText = (TextView) view.findViewById(R.id.txt_dialog_listitem);
+			String itemName = itemText.getText().toString();
+			proID = itemText.getTag().toString();
 			dialog.cancel();
-			txtSeleduSeljob.setText(playerChanged);
+			txtSeleduSeljob.setText(itemName);
 		}
 	};
 
@@ -393,11 +393,11 @@ public class SelEducationActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			TextView c = (TextView) view.findViewById(R.id.txt_dialog_listitem);
-			String playerChanged = c.getText().toString();
-			hangyeID = c.getTag().toString();
+			TextView itemText = (TextView) view.findViewById(R.id.txt_dialog_listitem);
+			String itemName = itemText.getText().toString();
+			hangyeID = itemText.getTag().toString();
 			dialog.cancel();
-			txtSelhangye.setText(playerChanged);
+			txtSelhangye.setText(itemName);
 		}
 	};
 

@@ -122,16 +122,16 @@ public class SetBusinessPwd extends BaseActivity {
 				new Response.Listener<BindCardResult>() {
 
 					@Override
-					public void onResponse(BindCardResult reBindCardResult) {
-						if (reBindCardResult != null) {
-							if (reBindCardResult.geResultMesInfoBean()
+					public void onResponse(BindCardResult response) {
+						if (response != null) {
+							if (response.geResultMesInfoBean()
 									.getResultCode().equals("200")) {
 								Intent intent = new Intent(SetBusinessPwd.this,
 										VideoPassActivity.class);
 								startActivity(intent);
 								showToast("保存成功");
 							} else {
-								showToast(reBindCardResult
+								showToast(response
 										.geResultMesInfoBean().getMessageInfo());
 							}
 						}
@@ -150,7 +150,7 @@ public class SetBusinessPwd extends BaseActivity {
 		}
 	};
 
-	private void showToast(String p) {
-		Toast.makeText(getApplicationContext(), p, Toast.LENGTH_SHORT).show();
+	private void showToast(String message) {
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -120,13 +120,13 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		    						RequestFunc.ISHave("00",autoCompleteTextView.getText().toString(), orgid, 
 		    								new Response.Listener<ResultMessageInfo>() {
 		    									@Override
-		    									public void onResponse(ResultMessageInfo arg0) {
-		    										if(arg0 != null){
-		    											if(arg0.geResultMesInfoBean().getResultCode().equals("200")){
+		    									public void onResponse(ResultMessageInfo response) {
+		    										if(response != null){
+		    											if(response.geResultMesInfoBean().getResultCode().equals("200")){
 		    												RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(), listenerNew, errorListener);
 		    												
 		    											}else{
-		    												showToast(arg0.geResultMesInfoBean().getMessageInfo());
+		    												showToast(response.geResultMesInfoBean().getMessageInfo());
 		    												Intent intent = new Intent(TellGetActivity.this,OpenCountActivity.class);
 		    												startActivity(intent);
 		    												finish();
