@@ -68,7 +68,7 @@ public class SelEducationActivity extends BaseActivity implements
 	private EditText et_managercsc;
 	private EditText et_native_postaddress;
 	private PassGuardEdit newpassword;
-	private PassGuardEdit oldpaGuardEdit;
+	private PassGuardEdit confirmPassword;
 	private CheckBox check;
 	private String name;
 	private String bankCardPwd;
@@ -108,7 +108,7 @@ public class SelEducationActivity extends BaseActivity implements
 			if (isParam(name, native_place)) {
 				return;
 			} else {
-				bankCardPwd = oldpaGuardEdit.getOutput1();
+				bankCardPwd = confirmPassword.getOutput1();
 				passwordSrandNum = "abcdefghijklmnopqrstuvwxyz123456";
 				checkPwd(cookie, passwordSrandNum, bankCardPwd);
 
@@ -195,7 +195,7 @@ public class SelEducationActivity extends BaseActivity implements
 		rb_employee = (RadioButton) findViewById(R.id.rb_employee);
 		rb_middleman = (RadioButton) findViewById(R.id.rb_middleman);
 		newpassword = (PassGuardEdit) findViewById(R.id.et_pass);
-		oldpaGuardEdit = (PassGuardEdit) findViewById(R.id.et_surepass);
+		confirmPassword = (PassGuardEdit) findViewById(R.id.et_surepass);
 		et_native_postaddress = (EditText) findViewById(R.id.et_native_postaddress);
 
 		PassGuardEdit.setLicense("PASSGUARD_LICENSE_PLACEHOLDER");
@@ -216,21 +216,21 @@ public class SelEducationActivity extends BaseActivity implements
 		
 		newpassword.setScrollView(findViewById(R.id.lin));
 
-		oldpaGuardEdit.setButtonPress(true);
+		confirmPassword.setButtonPress(true);
 
-		oldpaGuardEdit.setMatchRegex("^[a-zA-Z]+[0-9]+$");
+		confirmPassword.setMatchRegex("^[a-zA-Z]+[0-9]+$");
 		
-		oldpaGuardEdit.setCipherKey(key);
+		confirmPassword.setCipherKey(key);
 
-		oldpaGuardEdit.useNumberPad(true);
+		confirmPassword.useNumberPad(true);
 
-		oldpaGuardEdit.setWatchOutside(true);
+		confirmPassword.setWatchOutside(true);
 
-		oldpaGuardEdit.initPassGuardKeyBoard();
+		confirmPassword.initPassGuardKeyBoard();
 
-		oldpaGuardEdit.needScrollView(true);
+		confirmPassword.needScrollView(true);
 
-		oldpaGuardEdit
+		confirmPassword
 				.setScrollView(findViewById(R.id.lin));
 
 		check = (CheckBox) findViewById(R.id.check);
@@ -447,14 +447,14 @@ public class SelEducationActivity extends BaseActivity implements
 			showToast(getString(R.string.indetur_isnotnull));
 			result = true;
 		} else if (newpassword.getOutput1() == null
-				|| oldpaGuardEdit.getOutput1() == null) {
+				|| confirmPassword.getOutput1() == null) {
 			showToast(getString(R.string.jiaopasss));
 			result = true;
 		} else if (newpassword.getOutput1().length() != 24) {
 			showToast(getString(R.string.jiaopasss1));
 			result = true;
 		} else if (!newpassword.getOutput1().equals(
-				oldpaGuardEdit.getOutput1())) {
+				confirmPassword.getOutput1())) {
 
 			showToast(getString(R.string.jiaopasss2));
 			result = true;
@@ -530,7 +530,7 @@ public class SelEducationActivity extends BaseActivity implements
 				}
 
 			}
-			bankCardPwd = oldpaGuardEdit.getOutput1();
+			bankCardPwd = confirmPassword.getOutput1();
 			passwordSrandNum = "abcdefghijklmnopqrstuvwxyz123456";
 			String idno = SharedUtil.getUserIdNo(getApplicationContext());
 			String phonenumber = SharedUtil

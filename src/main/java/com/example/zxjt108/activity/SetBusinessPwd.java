@@ -23,7 +23,7 @@ import com.example.zxjt108.util.SharedUtil;
 
 public class SetBusinessPwd extends BaseActivity {
 	private PassGuardEdit newpassword;
-	private PassGuardEdit oldpaGuardEdit;
+	private PassGuardEdit confirmPassword;
 	private Button btnNext;
 	private String cookie;
 	private String bankCardPwd;
@@ -40,7 +40,7 @@ public class SetBusinessPwd extends BaseActivity {
 		tvTitle = (TextView) findViewById(R.id.tv_change_title);
 		tvTitle.setText("交易密码");
 		newpassword = (PassGuardEdit) findViewById(R.id.pge_newPwd);
-		oldpaGuardEdit = (PassGuardEdit) findViewById(R.id.pge_surepwd);
+		confirmPassword = (PassGuardEdit) findViewById(R.id.pge_surepwd);
 		PassGuardEdit.setLicense("YOUR_PASSGUARD_LICENSE");
 		newpassword.setButtonPress(true);
 		newpassword.setMatchRegex("^[a-zA-Z]+[0-9]+$");
@@ -48,24 +48,24 @@ public class SetBusinessPwd extends BaseActivity {
 		newpassword.useNumberPad(true);
 		newpassword.setWatchOutside(true);
 		newpassword.initPassGuardKeyBoard();
-		oldpaGuardEdit.setButtonPress(true);
-		oldpaGuardEdit.setMatchRegex("^[a-zA-Z]+[0-9]+$");
-		oldpaGuardEdit.setCipherKey("abcdefghijklmnopqrstuvwxyz123456");
-		oldpaGuardEdit.useNumberPad(true);
-		oldpaGuardEdit.setWatchOutside(true);
-		oldpaGuardEdit.initPassGuardKeyBoard();
+		confirmPassword.setButtonPress(true);
+		confirmPassword.setMatchRegex("^[a-zA-Z]+[0-9]+$");
+		confirmPassword.setCipherKey("abcdefghijklmnopqrstuvwxyz123456");
+		confirmPassword.useNumberPad(true);
+		confirmPassword.setWatchOutside(true);
+		confirmPassword.initPassGuardKeyBoard();
 		btnNext = (Button) findViewById(R.id.btn_next);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (newpassword.getOutput1() == null
-						|| oldpaGuardEdit.getOutput1() == null) {
+						|| confirmPassword.getOutput1() == null) {
 					showToast("密码不能为空");
 				} else if (newpassword.getOutput1().length() != 24) {
 					showToast("请设置六位数密码");
 				} else if (!newpassword.getOutput1().equals(
-						oldpaGuardEdit.getOutput1())) {
+						confirmPassword.getOutput1())) {
 					showToast("密码不一致");
 				} else {
 					pd = ProgressDialog.show(SetBusinessPwd.this, "", "密码保存中....");
@@ -73,7 +73,7 @@ public class SetBusinessPwd extends BaseActivity {
 
 						@Override
 						public void run() {
-							bankCardPwd = oldpaGuardEdit.getOutput1();
+							bankCardPwd = confirmPassword.getOutput1();
 							passwordSrandNum = "abcdefghijklmnopqrstuvwxyz123456";
 							checkPwd(cookie, passwordSrandNum, bankCardPwd);
 						}
