@@ -48,7 +48,7 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 	private TextView tvPwd;
 	private String cookie;
 	private String bankId;
-	private ArrayList<GetBankCardInfo.UIPBankItem> mListd;
+	private ArrayList<GetBankCardInfo.UIPBankItem> bankList;
 	private ProgressDialog pd;
 	private String passwordSrandNum;
 	private String bankCardPwd;
@@ -66,7 +66,7 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 	};
-	int pwd;
+	int needPwd;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -95,7 +95,7 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 			public void onResponse(GetBankCardInfo response) {
 				if (response != null) {
 					if (response.getBankInfoBean().getResultCode().equals("200")) {
-						mListd = response.getBankInfoBean().getBankInfoList();
+						bankList = response.getBankInfoBean().getBankInfoList();
 					}
 				}
 			}
@@ -131,8 +131,8 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_openacc_bank:
-			if(mListd!=null){
-				showDialog1(mListd);
+			if(bankList!=null){
+				showDialog1(bankList);
 			}
 			break;
 		case R.id.btn_next:
@@ -164,8 +164,8 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case R.id.btn_bank_bind:
-			if(mListd!=null){
-				showDialog(mListd);
+			if(bankList!=null){
+				showDialog(bankList);
 			}
 			break;
 		default:
@@ -247,15 +247,15 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 					long id) {
 				TextView itemText = (TextView) view.findViewById(R.id.txt_dialog_listitem);
 				String bankName = itemText.getText().toString();
-				pwd = (Integer) itemText.getTag();
+				needPwd = (Integer) itemText.getTag();
 				bankId = String
 						.valueOf(mList.get(position).getInterfaceBankId());
-				if(pwd == 1){
+				if(needPwd == 1){
 					edtBankcard.setText("");
 					butPwd.setVisibility(View.GONE);
 					password.setVisibility(View.VISIBLE);
 					password.setHint("请输入银行卡密码");
-  				}else if(pwd == 2){
+  				}else if(needPwd == 2){
 					edtBankcard.setText("");
   					butPwd.setVisibility(View.GONE);
 					password.setVisibility(View.VISIBLE);
@@ -278,25 +278,25 @@ public class ThridBankBindActivity extends BaseActivity implements View.OnClickL
 			final Dialog dialog = new Dialog(this, R.style.dialog_bank);
 			dialog.setContentView(R.layout.activity_selecteducation_dialog_new);
 			dialog.setCanceledOnTouchOutside(true);
-			ArrayList<GetBankCardInfo.UIPBankItem> tempBankItems = new ArrayList<GetBankCardInfo.UIPBankItem>();
-			ArrayList<GetBankCardInfo.UIPBankItem> tempBankItemss = new ArrayList<GetBankCardInfo.UIPBankItem>();
+			ArrayList<GetBankCardInfo.UIPBankItem> oneStepBanks = new ArrayList<GetBankCardInfo.UIPBankItem>();
+			ArrayList<GetBankCardInfo.UIPBankItem> twoStepBanks = new ArrayList<GetBankCardInfo.UIPBankItem>();
 			TextView textView4 = (TextView)dialog.findViewById(R.id.textView4);
 			TextView textView2 = (TextView)dialog.findViewById(R.id.textView2);
 			for ( int i=0;i<mList.size();i++){
-				GetBankCardInfo.UIPBankItem onestep_sign = mList.get(i);
+				GetBankCardInfo.UIPBankItem bankItem = mList.get(i);
 				if(mList.get(i).getOnestep_sign().equals("1")){
-					tempBankItems.add(onestep_sign);
+					oneStepBanks.add(bankItem);
 				}else{
-					tempBankItemss.add(onestep_sign);
+					twoStepBanks.add(bankItem);
 				}
 			}
-			textView4.setText(tempBankItems.size()+"家支持一步式签约的银行");
-			textView2.setText(tempBankItemss.size()+"家支持两步式签约的银行");
-			ThreeBankListAdapterIten adapter = new ThreeBankListAdapterIten(this, tempBankItems);
+			textView4.setText(oneStepBanks.size()+"家支持一步式签约的银行");
+			textView2.setText(twoStepBanks.size()+"家支持两步式签约的银行");
+			ThreeBankListAdapterIten adapter = new ThreeBankListAdapterIten(this, oneStepBanks);
 			GridView list = (GridView) dialog.findViewById(R.id.gridView2);
 			list.setAdapter(adapter);
 			list.setSelector(new ColorDrawable(0));
-			ThreeBankListAdapterItenw adapter1 = new ThreeBankListAdapterItenw(this, tempBankItemss);
+			ThreeBankListAdapterItenw adapter1 = new ThreeBankListAdapterItenw(this, twoStepBanks);
 			GridView list2 = (GridView) dialog.findViewById(R.id.gridView1);
 			list2.setAdapter(adapter1);
 			list2.setSelector(new ColorDrawable(0));

@@ -31,7 +31,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
 {
     private Button btnBack;
     private String customer;
-    private String count;
+    private String videoType;
     private Dialog mDiscardInputDialog;
     private String orgid;
     private String nameying;
@@ -42,7 +42,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
     private String idno;
 
     /**
-     * Stores the message only when the result code is "200". Otherwise count stays null and the
+     * Stores the message only when the result code is "200". Otherwise videoType stays null and the
      * next button does nothing.
      */
     private Response.Listener<ResultMessageInfo> getVideoType = new Response.Listener<ResultMessageInfo>() {
@@ -51,7 +51,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
         {
             if(response != null){
                 if(response.geResultMesInfoBean().getResultCode().equals("200")){
-                    count = response.geResultMesInfoBean().getMessageInfo();
+                    videoType = response.geResultMesInfoBean().getMessageInfo();
                 }
             }
         }
@@ -63,7 +63,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video_ready_new);
-        // This response arrives later. Until it does, count is null and tapping next is ignored.
+        // This response arrives later. Until it does, videoType is null and tapping next is ignored.
         RequestFunc.GetVideoType(getVideoType,errorListener);
         ((TextView) findViewById(R.id.tv_change_title)).setText("视频认证");
         Button btn = (Button) findViewById(R.id.btn_video_ready_next);
@@ -141,12 +141,12 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
     {
         switch (v.getId())
         {
-            // count "1" opens the offline video screen with the time limits and session; "2" opens
+            // videoType "1" opens the offline video screen with the time limits and session; "2" opens
             // the two-person flow. Null or any other value ignores the tap. Extras may still be
             // null if a request has not finished.
             case R.id.btn_video_ready_next:
-                if(this.count != null) {
-                    if (this.count.equals("1")) {
+                if(this.videoType != null) {
+                    if (this.videoType.equals("1")) {
                         Intent intent = new Intent(VideoReadyActivity.this, OfflineVideoActivity.class);
                         intent.putExtra("longestTime", longtime);
                         intent.putExtra("shortestTime", shorttime);
@@ -155,7 +155,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
                         intent.putExtra("idno", idno);
                         intent.putExtra("text", text);
                         startActivity(intent);
-                    } else if (this.count.equals("2")) {
+                    } else if (this.videoType.equals("2")) {
                         Intent intent;
                         try {
                             intent = new Intent(VideoReadyActivity.this, VideoInfoShuangActivity.class);
