@@ -39,7 +39,7 @@ public class CheckNotPassActivity extends HomeActivity{
 			
 			@Override
 			public void onClick(View v) {
-				nameDia();
+				showExitDialog();
 				
 			}
 		});
@@ -62,7 +62,7 @@ public class CheckNotPassActivity extends HomeActivity{
 	}
 	
 	@Override
-	protected void nameDia() {
+	protected void showExitDialog() {
 		mDiscardInputDialog = new AlertDialog.Builder(CheckNotPassActivity.this)
 				.setMessage("确认退出网上开户？")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {

@@ -122,7 +122,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 
 	
 	@Override
-	protected void nameDia() {
+	protected void showExitDialog() {
 		mDiscardInputDialog = new AlertDialog.Builder(CheckNotVideoPassActivity.this)
 				.setMessage("确认退出网上开户？")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 			}
 			break;
 		case R.id.btn_back:
-			nameDia();
+			showExitDialog();
 			break;
 
 		default:

@@ -50,7 +50,7 @@ public class CheckPassActivity extends HomeActivity{
 
 			@Override
 			public void onClick(View v) {
-				nameDia();
+				showExitDialog();
 
 			}
 		});
@@ -62,7 +62,7 @@ public class CheckPassActivity extends HomeActivity{
 	}
 
 	@Override
-	protected void nameDia() {
+	protected void showExitDialog() {
 		mDiscardInputDialog = new AlertDialog.Builder(CheckPassActivity.this)
 				.setMessage("确认退出网上开户？")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {

@@ -14,7 +14,7 @@ import com.example.zxjt108.util.SharedUtil;
 
 /**
  * Base screen of the account-opening flow. The title bar's home button and the back key ask
- * nameDia(), the leave-the-flow question; screens override it with their own dialog.
+ * showExitDialog(), the leave-the-flow question; screens override it with their own dialog.
  */
 public class HomeActivity extends Activity {
 
@@ -26,7 +26,7 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Runs after each setContentView of a subclass: the title bar's home button asks nameDia().
+	 * Runs after each setContentView of a subclass: the title bar's home button asks showExitDialog().
 	 * A subclass that sets its own listener afterwards replaces this one.
 	 */
 	@Override
@@ -38,7 +38,7 @@ public class HomeActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					nameDia();
+					showExitDialog();
 				}
 			});
 		}
@@ -47,7 +47,7 @@ public class HomeActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			nameDia();
+			showExitDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -57,7 +57,7 @@ public class HomeActivity extends Activity {
 	 * Asks before leaving the flow. Confirming clears the stored cookie and starts ACTION_START
 	 * (the home screen); cancel only closes the dialog.
 	 */
-	protected void nameDia() {
+	protected void showExitDialog() {
 		new AlertDialog.Builder(this)
 				.setMessage("确认退出网上开户？")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {

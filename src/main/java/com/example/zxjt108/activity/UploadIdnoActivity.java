@@ -100,7 +100,7 @@ public class UploadIdnoActivity extends HomeActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			nameDia();
+			showExitDialog();
 			break;
 		case R.id.img_front:
 			takePhoto(front);

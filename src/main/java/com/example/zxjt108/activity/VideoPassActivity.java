@@ -78,14 +78,14 @@ public class VideoPassActivity extends HomeActivity {
 			
 			@Override
 			public void onClick(View v) {
-				nameDia();
+				showExitDialog();
 			}
 		});
 	}
 	
 	
 	@Override
-	protected void nameDia() {
+	protected void showExitDialog() {
 		mDiscardInputDialog = new AlertDialog.Builder(this)
         .setMessage("确认退出网上开户？")
         .setPositiveButton(R.string.sure,

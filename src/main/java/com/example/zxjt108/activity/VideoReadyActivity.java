@@ -170,7 +170,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_back:
-                nameDia();
+                showExitDialog();
                 break;
         }
     }
@@ -197,7 +197,7 @@ public class VideoReadyActivity extends HomeActivity implements View.OnClickList
      * ACTION_START gets no session. Cancel only closes the dialog.
      */
     @Override
-    protected void nameDia()
+    protected void showExitDialog()
     {
         mDiscardInputDialog = new AlertDialog.Builder(this).setMessage("确认退出网上开户？").setPositiveButton(R.string.sure, new DialogInterface.OnClickListener()
         {
