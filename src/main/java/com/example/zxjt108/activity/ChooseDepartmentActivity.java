@@ -146,7 +146,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 			// The placeholder text doubles as the "nothing chosen" flag. It must match the text
 			// that onClick resets the label to.
 			if (business.getText().toString().equals("请选择营业部")) {
-				Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+				Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 			}else{
 				String cookie = SharedUtil.getCookie(this.getApplicationContext()); 
 				RequestFunc.setOrgId(cookie,idNo, orgId,
@@ -173,7 +173,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 										startActivity(intent);
 									} else {
 										Toast.makeText(ChooseDepartmentActivity.this,
-												"选择营业部不成功", 0).show();
+												"选择营业部不成功", Toast.LENGTH_SHORT).show();
 									}
 								}
 								// Sent for every response, null included, so the waiting state
@@ -223,8 +223,8 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 							 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					              @Override
-					                public void onItemClick(AdapterView<?> arg0, View arg1,
-					                int position, long arg3) 
+					                public void onItemClick(AdapterView<?> parent, View view,
+					                int position, long id) 
 					                {
 					                	province.setText(arr[position]
 												.toString());
@@ -249,7 +249,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		// even though no request is made.
 		if (province.getText().toString().equals("请选择开户省")) {
 			handler.sendEmptyMessage(0);
-			Toast.makeText(this, "请先选择开户省", 0).show();
+			Toast.makeText(this, "请先选择开户省", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				RequestFunc.getBankDept(
@@ -305,16 +305,13 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int count = parent.getChildCount();
-
-				View v = parent.getChildAt(position);
-				TextView c = (TextView) view
+				TextView itemText = (TextView) view
 						.findViewById(R.id.txt_dialog_listitem);
-				String playerChanged = c.getText().toString();
+				String departName = itemText.getText().toString();
 				// The row's tag carries the department id. The visible text only becomes the
 				// label.
-				orgId = c.getTag().toString();
-				business.setText(playerChanged);
+				orgId = itemText.getTag().toString();
+				business.setText(departName);
 
 				dialog.cancel();
 			}
@@ -335,7 +332,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 	 */
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			showToast("请检查您的网络");
 			if (pd != null) {
 				handler.sendEmptyMessage(0);
@@ -372,7 +369,7 @@ public class ChooseDepartmentActivity extends Activity implements OnClickListene
 				intent.putExtra("newUser", "1");
 				startActivity(intent);
 			}else{
-				Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+				Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

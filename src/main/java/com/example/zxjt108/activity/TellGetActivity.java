@@ -120,13 +120,13 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		    						RequestFunc.ISHave("00",autoCompleteTextView.getText().toString(), orgid, 
 		    								new Response.Listener<ResultMessageInfo>() {
 		    									@Override
-		    									public void onResponse(ResultMessageInfo arg0) {
-		    										if(arg0 != null){
-		    											if(arg0.geResultMesInfoBean().getResultCode().equals("200")){
+		    									public void onResponse(ResultMessageInfo response) {
+		    										if(response != null){
+		    											if(response.geResultMesInfoBean().getResultCode().equals("200")){
 		    												RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(), listenerNew, errorListener);
 		    												
 		    											}else{
-		    												showToast(arg0.geResultMesInfoBean().getMessageInfo());
+		    												showToast(response.geResultMesInfoBean().getMessageInfo());
 		    												Intent intent = new Intent(TellGetActivity.this,OpenCountActivity.class);
 		    												startActivity(intent);
 		    												finish();
@@ -152,7 +152,6 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 		            		@Override
 		    				public void onFocusChange(View v,boolean hasFocus)
 		    				{
-		    					AutoCompleteTextView view = (AutoCompleteTextView)v;	
 		    					if (!hasFocus) {
 		    						if(autoCompleteTextView.getText().toString().trim().length() > 0){
 		    							RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(),
@@ -244,7 +243,7 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 			};
 			// A delay of 0 still runs login() on a later pass of the main looper, after the
 			// progress dialog has been shown.
-			timerHandler.postDelayed(mRunnable, 00);
+			timerHandler.postDelayed(mRunnable, 0);
 			}
 		}
 	};
@@ -391,7 +390,6 @@ public class TellGetActivity extends HomeActivity implements View.OnClickListene
 	            	result = true;
 				}else {
 					try {
-						new IdCardUtil();
 						String errorInfo = IdCardUtil.IDCardValidate(idCode);
 						boolean pass = "".equals(errorInfo);
 		                if (!pass) {

@@ -278,16 +278,13 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 				// closes.
 				videostaffInfo = mList.get(position);
 				btnChoosePer.setText(videostaffInfo.getStaffName());
-				String ipAdd = null;
-				int port = 0;
 				String[] strs = videostaffInfo.getIp().split(":");
-				ipAdd = strs[0];
-				port = Integer.parseInt(strs[1]);
+				String ipAdd = strs[0];
+				int port = Integer.parseInt(strs[1]);
 				anychat.Connect(ipAdd, port);
-				String userName = customer;
 				// With customer "Li" and orgid "001" this gives "2, Li, 001, example". The ID
 				// number is the login name.
-				String dest = String.format("2, %s, %s, example", userName, orgid);
+				String dest = String.format("2, %s, %s, example", customer, orgid);
 				anychat.Login(idno, dest);
 				// Connect and Login only send requests. Their results arrive in
 				// OnAnyChatConnectMessage and OnAnyChatLoginMessage.
@@ -418,7 +415,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 	@Override
 	public void OnAnyChatConnectMessage(boolean bSuccess) {
 		// 3：正在连接对话框
-		if (dialog != null && dialog.isShowing() && DialogFactory.getCurrentDialogId() == 3) {
+		if (dialog != null && dialog.isShowing() && DialogFactory.getCurrentDialogId() == DialogFactory.DIALOG_CONNECTING) {
 			dialog.dismiss();
 		}
 	}
@@ -482,7 +479,7 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			dialog = DialogFactory.getDialog(3, 3, this);
+			dialog = DialogFactory.getDialog(DialogFactory.DIALOG_CONNECTING, 3, this);
 			dialog.show();
 		} else {
 			// 连接异常关闭，重新打开本界面
@@ -524,14 +521,14 @@ AnyChatVideoCallEvent,AnyChatUserInfoEvent
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				dialog = DialogFactory.getDialog(2, dwUserId, this);
+				dialog = DialogFactory.getDialog(DialogFactory.DIALOG_REQUEST, dwUserId, this);
 				dialog.show();
 				break;
 			case 2:
 				// 呼叫回复
 				BussinessCenter.getBussinessCenter().onVideoCallReply(dwUserId, dwErrorCode, dwFlags, dwParam, userStr);
 				if (dwErrorCode == 0) {
-					dialog = DialogFactory.getDialog(1, dwUserId, this);
+					dialog = DialogFactory.getDialog(DialogFactory.DIALOG_CALLING, dwUserId, this);
 					dialog.show();
 				} else
 				{

@@ -3,6 +3,7 @@ package com.android.thinkive.testOffline.video.requests;
 import android.os.Bundle;
 
 import com.android.thinkive.testOffline.video.actions.UploadVideoAction;
+import com.android.thinkive.testOffline.video.constants.ActionConstant;
 import com.thinkive.adf.core.CallBack;
 import com.thinkive.adf.core.MessageAction;
 import com.thinkive.adf.core.Parameter;
@@ -42,9 +43,9 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 					public void handler(Object... args) {
 						// The first callback argument is the response body. It is decoded as UTF-8
 						// and must be JSON with a "ResultMessage" object.
-						byte[] b = (byte[]) args[0];
+						byte[] body = (byte[]) args[0];
 						try {
-							mResult = new String(b, "utf-8");
+							mResult = new String(body, "utf-8");
 							
 							JSONObject jsonObject = new JSONObject(mResult);
 
@@ -56,35 +57,34 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 								errorMessage = jsonObject.getJSONObject("ResultMessage").getString("messageInfo");
 							}
 							
-							int i = errorCode;
 							// States sent: 200 gives 0 with "info"; -110 or -111 give 2 with no
 							// bundle; any other code gives 1 with "error_code" and "msg".
-							if( 200 == i ) {								
+							if( 200 == errorCode ) {								
 								Bundle bundleSuccess = new Bundle();
 								JSONObject json = new JSONObject(mResult);
 								//先取到RESULTMESSAGE
-								JSONObject json1 = json.getJSONObject("ResultMessage");
-								String message_info = json1.getString("messageInfo");
+								JSONObject resultMessage = json.getJSONObject("ResultMessage");
+								String message_info = resultMessage.getString("messageInfo");
 
 								bundleSuccess.putString( "info", message_info );
 
-								messageAction.transferAction(0, bundleSuccess,
+								messageAction.transferAction(ActionConstant.OK, bundleSuccess,
 										action.update());
-							} else if( -110 == i || -111 == i ) {
-								messageAction.transferAction(2, null,
+							} else if( -110 == errorCode || -111 == errorCode ) {
+								messageAction.transferAction(ActionConstant.NETWORK_ERROR, null,
 										action.update());
 							}else{
-								Bundle bundleError1 = new Bundle();
-								bundleError1.putString( "error_code", String.valueOf(errorCode) );
-								bundleError1.putString( "msg", errorMessage );
-								messageAction.transferAction(1, bundleError1, action.update());
+								Bundle bundleError = new Bundle();
+								bundleError.putString( "error_code", String.valueOf(errorCode) );
+								bundleError.putString( "msg", errorMessage );
+								messageAction.transferAction(ActionConstant.SERVER_ERROR, bundleError, action.update());
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}catch (JSONException ex) {
 							ex.printStackTrace();
 							// A body that is not the expected JSON is reported as a request failure.
-							messageAction.transferAction(5, null, action.update());
+							messageAction.transferAction(ActionConstant.INTERNAL_ERROR, null, action.update());
 						} 
 					}
 					/*
@@ -94,7 +94,7 @@ public class UploadVideoRequest implements CallBack.SchedulerCallBack {
 					public boolean exception(int type, Object[] args) {
 						// Any request failure is reported as state 5 with no bundle.
 						messageAction.transferAction(
-								5, null, action
+								ActionConstant.INTERNAL_ERROR, null, action
 										.update());
 						return false;
 					}
