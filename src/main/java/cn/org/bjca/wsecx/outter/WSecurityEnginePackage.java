@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInfo.DeviceInfo;
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.res.ConnectionDevice;
 import cn.org.bjca.wsecx.outter.res.WsecxConfig;
@@ -120,7 +121,7 @@ public class WSecurityEnginePackage {
 				if(v.size() != 0) {
 					containerName = constainer.getContainerConfig().getContainerAlias();
 					deviceID = constainer.getDeviceInfo(DeviceInfo.DEVICEID);
-					certInfo = constainer.loadWSecXAppInterface().getCert(null, 2);
+					certInfo = constainer.loadWSecXAppInterface().getCert(null, BJCAWirelessInterface.KEY_SIGN);
 				}
 				setDevice(factoryid, deviceID, containerName, certInfo, connectionDevice);	
 			} else {
